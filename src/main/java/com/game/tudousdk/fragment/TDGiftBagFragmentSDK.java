@@ -260,7 +260,7 @@ public class TDGiftBagFragmentSDK extends Fragment implements View.OnClickListen
         if (type == 1) {
             sdk = "sdk.user.gift.list";
         }
-        Map<String, String> map_str = new HashMap<>();
+        Map<String, Object> map_str = new HashMap<>();
         map_str.put("page", "" + page);
         map_str.put("server_id", "" + server_id);
         map_str.put("role_id", "" + role_id);
@@ -402,7 +402,7 @@ public class TDGiftBagFragmentSDK extends Fragment implements View.OnClickListen
             int received = bean.getReceived();
             if (received != 0) return;//仅可领取状态才领取
             String gift_id = bean.getId();
-            Map<String, String> map_str = new HashMap<>();
+            Map<String, Object> map_str = new HashMap<>();
             map_str.put("gift_id", gift_id);
             map_str.put("server_id", "" + server_id);
             map_str.put("role_id", "" + role_id);

@@ -28,6 +28,7 @@ import com.game.tudousdk.ObjectBackData;
 import com.game.tudousdk.activity.UserCenterSDKAc;
 import com.game.tudousdk.adapter.MyGVAdapter;
 import com.game.tudousdk.bean.MyGVBean;
+import com.game.tudousdk.bean.RoleBean;
 import com.game.tudousdk.common.JFSdkHttp;
 import com.game.tudousdk.utils.CountDownUtils;
 import com.game.tudousdk.utils.DeviceUtil;
@@ -129,12 +130,12 @@ public class HBMoneyFragmentSDK extends Fragment implements View.OnClickListener
         ll_time = view.findViewById(MResource.getObjectIdByName(mContext, "R.id.ll_time"));
         ll_my_hb = view.findViewById(MResource.getObjectIdByName(mContext, "R.id.ll_my_hb"));
 //      我的红包
+        initMyHbRv();
+        initTXZHView();
+        initJiLuView();
         if (JFSdkHttp.isRedEnvelope) {
             ((UserCenterSDKAc) getActivity()).higeClose();
             ll_time.setVisibility(View.GONE);
-            initMyHbRv();
-            initTXZHView();
-            initJiLuView();
             showHBindex();
         } else {
             ll_time.setVisibility(View.VISIBLE);

@@ -1,0 +1,5 @@
+package com.game.tudousdk.view.mydialog;
+
+public interface DoOk {
+	void doOk();
+}
