@@ -29,12 +29,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileInputStream;
 import java.lang.reflect.Proxy;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import platform.PlatformStub;
@@ -55,7 +58,11 @@ public abstract class SdkTestBase {
     @Before
     public void startStub() throws Exception {
         if (stub == null) {
-            stub = new PlatformStub(PlatformStub.DEFAULT_PORT);
+            Properties config = new Properties();
+            try (FileInputStream in = new FileInputStream("src/main/assets/jfhy_config.properties")) {
+                config.load(in);
+            }
+            stub = new PlatformStub(URI.create(config.getProperty("base_url")).getPort());
             stub.start();
         }
         JFSdkCommonMethod.isInitSdk = false;
