@@ -19,13 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.Reader;
+import java.io.*;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -36,17 +30,7 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Properties;
-import java.util.Set;
-import java.util.TreeMap;
+import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,10 +39,17 @@ public class PlatformStub {
     static final String CONFIG = "src/main/assets/jfhy_config.properties";
     static final String DATA = "stubs/platform-data.json";
 
-    /** Methods that work without a login; every other method needs uid + session. */
+    /** The 41 methods the SDK sends: those that work without a login, and those that need uid + session. */
     static final Set<String> PUBLIC = new HashSet<>(Arrays.asList("sdk.app.init", "sdk.user.login", "sdk.auto.login",
             "sdk.sms.reg.send", "sdk.user.reg.mobile", "sdk.user.reg", "sdk.sms.iforgot.send", "sdk.user.pwd.iforgot",
             "sdk.notice.list", "sdk.system.service"));
+    static final Set<String> LOGIN = new HashSet<>(Arrays.asList("sdk.user.auth", "sdk.sms.bind.send",
+            "sdk.user.mobile.bind", "sdk.sms.change.send", "sdk.user.mobile.bind.change", "sdk.sms.verify.send",
+            "sdk.user.pwd.mobile", "sdk.user.pwd.set", "sdk.user.get", "sdk.user.logout", "sdk.order.list", "sdk.order.add",
+            "sdk.order.iop.get", "sdk.order.get", "sdk.pay.type", "sdk.point.add", "sdk.user.role.update", "sdk.gift.list",
+            "sdk.user.gift.list", "sdk.user.gift.get", "sdk.user.app.role", "sdk.user.alt.add", "sdk.user.alt.login",
+            "sdk.activity.get", "sdk.red.packet.get", "sdk.user.activity.balance", "sdk.red.packet.record",
+            "sdk.red.packet.trans", "sdk.red.packet.cashout", "sdk.user.ali.bind", "sdk.user.share"));
 
     /** A refused request: answered with this code and a Chinese message. */
     static class Refuse extends RuntimeException {
@@ -314,8 +305,9 @@ public class PlatformStub {
             if (!clientKey.equals(p.get("client_key"))) throw new Refuse("client_key错误");
             if (!sign(p, clientSecret).equals(p.get("sign"))) throw new Refuse("签名错误");
             String method = str(p, "method");
+            if (!PUBLIC.contains(method) && !LOGIN.contains(method)) throw new Refuse("不支持的接口：" + method);
             Account a = null;
-            if (!PUBLIC.contains(method)) {
+            if (LOGIN.contains(method)) {
                 a = bySession(p);
                 if (a == null) throw new Refuse("34", "登录已失效，请重新登录");
             }

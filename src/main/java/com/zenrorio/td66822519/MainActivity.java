@@ -17,6 +17,8 @@ import com.zenrorio.td66822519.been.MyEventBeen;
 import com.zenrorio.td66822519.been.PayBeen;
 import com.zenrorio.td66822519.common.Constant;
 
+import java.math.BigDecimal;
+
 /**
  * 游戏启动页：H5游戏壳，接入tudou SDK
  */
@@ -124,7 +126,7 @@ public class MainActivity extends Activity {
             bean.setProduct_id(str(p.getGoodsId()));
             bean.setProduct_name(str(p.getSubject()));
             bean.setProduct_desc(str(p.getDesc()));
-            bean.setProduct_price(str(p.getAmount()));
+            bean.setProduct_price(new BigDecimal(p.getAmount()).movePointLeft(2).toPlainString());//分 -> 元
             bean.setProduct_count(str(p.getCount()));
             bean.setExchange_rate(str(p.getRate()));
             bean.setCurrency_name(str(p.getQuantifier()));
