@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.game.tudousdk.common.JFSdkHttp;
 import com.game.tudousdk.common.JFSdkKeys;
+import com.game.tudousdk.floatwindow.FloatViewManager;
 import com.game.tudousdk.utils.SdkSharedUtil;
 import com.game.tudousdk.utils.WebUtil;
 import com.zenrorio.td66822519.MainActivity;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.time.Duration;
@@ -65,8 +67,19 @@ public abstract class SdkTestBase {
             stub = new PlatformStub(URI.create(config.getProperty("base_url")).getPort());
             stub.start();
         }
+        // each test is a new process: the SDK's singletons and static flags start afresh
+        setStatic(JFSdkCommonMethod.class, "yebSdkCommonMethod", null);
+        setStatic(FloatViewManager.class, "instance", null);
+        setStatic(WebUtil.class, "isLoginOut", false);
         JFSdkCommonMethod.isInitSdk = false;
+        JFSdkCommonMethod.chatView = null;
         JFSdkHttp.isRedEnvelope = false;
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     @After

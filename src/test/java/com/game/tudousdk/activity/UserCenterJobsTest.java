@@ -1,0 +1,213 @@
+package com.game.tudousdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.game.tudousdk.JFSdkCommonMethod;
+import com.game.tudousdk.SdkTestBase;
+import com.game.tudousdk.bean.YSRoleBean;
+import com.game.tudousdk.fragment.ChargeFragmentSDK;
+import com.game.tudousdk.fragment.NoticeFragmentSDK;
+import com.game.tudousdk.fragment.TDGiftBagFragmentSDK;
+import com.game.tudousdk.fragment.UserCenterFragmentSDK;
+import com.game.tudousdk.utils.DateUtils;
+import com.game.tudousdk.utils.SdkSharedUtil;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class UserCenterJobsTest extends SdkTestBase {
+    private static int n;
+
+    private void login() {
+        loginNewAccount("ucjob" + (++n));
+    }
+
+    /** Waits for the day's notice popup the login opens, then taps the float ball. */
+    private UserCenterSDKAc tapBall() {
+        await(() -> SdkSharedUtil.getBoolean("hasNotice"));
+        assertEquals(NoticeSDKAc.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        return touchBall();
+    }
+
+    private UserCenterSDKAc touchBall() {
+        PopupWindow ball = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(ball.isShowing());
+        View iv = view(ball.getContentView(), "yun_sdk_iv_float");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        long t = SystemClock.uptimeMillis();
+        iv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        iv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        return next(UserCenterSDKAc.class);
+    }
+
+    private static Fragment shown(UserCenterSDKAc c) {
+        return c.getSupportFragmentManager().findFragmentById(view(c, "flTabFragment").getId());
+    }
+
+    private static String menu(UserCenterSDKAc c, int pos) {
+        return ((TextView) view(((ListView) view(c, "lv_menu")).getChildAt(pos), "tv_name")).getText().toString();
+    }
+
+    private static void tab(UserCenterSDKAc c, int pos, Class<? extends Fragment> cls) {
+        itemClick(view(c, "lv_menu"), pos);
+        await(() -> cls.isInstance(shown(c)));
+    }
+
+    private static void itemClick(AdapterView<?> list, int pos) {
+        await(() -> list.getChildCount() > pos);
+        list.performItemClick(list.getChildAt(pos), pos, pos);
+    }
+
+    private static ListView list(UserCenterSDKAc c, int size) {
+        ListView lv = view(c, "mRecyclerView");
+        await(() -> lv.getAdapter().getCount() == size + 1 && !lv.isLayoutRequested() && lv.getChildCount() >= Math.min(size, 2));
+        return lv;
+    }
+
+    private static String row(ListView lv, int pos, String id) {
+        return ((TextView) view(lv.getChildAt(pos), id)).getText().toString();
+    }
+
+    private void submitRole(String server, String role) {
+        YSRoleBean r = new YSRoleBean();
+        r.setServer_id(server);
+        r.setServer_name("S" + server);
+        r.setRole_id(role);
+        r.setRole_name("R" + role);
+        r.setRole_level("10");
+        JFSdkCommonMethod.getInstance().submitRole(r);
+        await(() -> calls.stream().anyMatch(x -> x.startsWith("onSubmitRole")));
+        assertTrue(calls.toString(), calls.contains("onSubmitRoleSuccess"));
+    }
+
+    @Test
+    public void floatBallOpensTheCentreOnTheDaysNotices() {
+        login();
+        UserCenterSDKAc c = tapBall();
+        await(() -> shown(c) instanceof NoticeFragmentSDK);
+        await(() -> ((ListView) view(c, "lv_menu")).getChildCount() == 4);
+        assertEquals("公告礼包充值我的", menu(c, 0) + menu(c, 1) + menu(c, 2) + menu(c, 3));
+        click(c, "yun_sdk_iv_cancel_all");
+        assertTrue(c.isFinishing());
+    }
+
+    @Test
+    public void withoutNoticesTheCentreOpensOnMyAccountAndADragOpensNothing() throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("yun_sdk_sp", Context.MODE_PRIVATE).edit()
+                .putString("sdk_notice_today", DateUtils.getTodayDate()).commit();
+        login();
+        View iv = view(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "yun_sdk_iv_float");
+        long t = SystemClock.uptimeMillis();
+        iv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Thread.sleep(200);
+        iv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 80, 300, 0));
+        iv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 80, 300, 0));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        UserCenterSDKAc c = touchBall();
+        await(() -> shown(c) instanceof UserCenterFragmentSDK);
+    }
+
+    @Test
+    public void noticeTabListsTheNoticesAndShowsOne() {
+        login();
+        UserCenterSDKAc c = tapBall();
+        await(() -> shown(c) instanceof NoticeFragmentSDK);
+        ListView lv = list(c, 2);
+        assertEquals("开服公告", row(lv, 0, "tv_title"));
+        itemClick(lv, 1);
+        assertEquals(View.VISIBLE, view(c, "ll_notice_detail").getVisibility());
+        assertEquals("维护公告", text(c, "tv_user_title"));
+        assertEquals("2026-01-02 09:00:00", text(c, "tv_notice_time"));
+        assertEquals(View.GONE, view(c, "yun_sdk_iv_cancel_all").getVisibility());
+        click(c, "yun_sdk_iv_back");
+        assertEquals(View.VISIBLE, view(c, "ll_notice_list").getVisibility());
+    }
+
+    @Test
+    public void giftTabClaimsAGiftForTheSubmittedRoleAndCopiesItsCode() {
+        login();
+        submitRole("7", "701");
+        UserCenterSDKAc c = tapBall();
+        tab(c, 1, TDGiftBagFragmentSDK.class);
+        ListView lv = list(c, 3);
+        assertEquals("S7-R701", text(c, "tv_server_name"));
+        assertEquals("新手礼包", row(lv, 0, "item_tv_name"));
+        assertEquals("立即领取", row(lv, 0, "tv_Status"));
+        view(lv.getChildAt(0), "tv_Status").performClick();
+        await(() -> String.valueOf(toast()).startsWith("领取成功"));
+        assertEquals("已领取", row(list(c, 3), 0, "tv_Status"));
+
+        click(c, "tvGetYes");
+        ListView mine = list(c, 1);
+        assertEquals("新手礼包", row(mine, 0, "item_tv_name"));
+        view(mine.getChildAt(0), "tv_Status").performClick();
+        ClipboardManager cb = (ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(cb.getPrimaryClip().getItemAt(0).getText().toString().matches("XS000\\d"));
+        assertEquals("已复制礼包码,请趁热到游戏内使用哦", toast());
+    }
+
+    @Test
+    public void giftTabWithoutARoleShowsNone() {
+        login();
+        UserCenterSDKAc c = tapBall();
+        tab(c, 1, TDGiftBagFragmentSDK.class);
+        await(() -> "暂无区服角色".equals(text(c, "tv_server_name")));
+        assertEquals(0, ((ListView) view(c, "mRecyclerView")).getAdapter().getCount() - 1);
+    }
+
+    @Test
+    public void claimOfAPhoneGiftWithoutABoundPhoneOpensBindPhone() {
+        login();
+        submitRole("8", "801");
+        UserCenterSDKAc c = tapBall();
+        tab(c, 1, TDGiftBagFragmentSDK.class);
+        ListView lv = list(c, 3);
+        view(lv.getChildAt(1), "item_rl").performClick();
+        View detail = view(c, "ll_gift_detail");
+        assertEquals(View.VISIBLE, detail.getVisibility());
+        assertEquals("绑定手机礼包", ((TextView) view(detail, "tv_name")).getText().toString());
+        view(detail, "tv_Status").performClick();
+        next(BindPhoneSDKAc.class);
+        assertEquals("请先完成绑定手机号操作", toast());
+        assertEquals("立即领取", ((TextView) view(detail, "tv_Status")).getText().toString());
+    }
+
+    @Test
+    public void chargeTabTopsUpThroughThePayPageAndShowsTheNewBalance() {
+        login();
+        String uid = SdkSharedUtil.getString("sdk_uid");
+        UserCenterSDKAc c = tapBall();
+        tab(c, 2, ChargeFragmentSDK.class);
+        ListView types = view(c, "lv_pay_type");
+        await(() -> types.getChildCount() == 2);
+        assertEquals("0", text(c, "tv_d_balance"));
+        assertEquals("支付宝", row(types, 0, "tv_name"));
+        assertEquals("微信", row(types, 1, "tv_name"));
+        itemClick(view(c, "gv_money"), 1);
+        click(c, "yun_sdk_btn_ok");
+        WebPaySDKAc pay = next(WebPaySDKAc.class);
+        String order = stub.lastOrderCode(uid);
+        assertTrue(pay.getIntent().getStringExtra("url").endsWith("/pay/" + order + ".html"));
+        stub.markOrderPaid(order);
+        click(pay, "yun_sdk_iv_cancel");
+        returnTo(c, pay);
+        await(() -> "50".equals(text(c, "tv_d_balance")));
+    }
+}

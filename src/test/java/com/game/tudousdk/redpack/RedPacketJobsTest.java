@@ -1,0 +1,263 @@
+package com.game.tudousdk.redpack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.game.tudousdk.JFSdkCommonMethod;
+import com.game.tudousdk.SdkTestBase;
+import com.game.tudousdk.activity.NoticeSDKAc;
+import com.game.tudousdk.utils.SdkSharedUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+public class RedPacketJobsTest extends SdkTestBase {
+
+    static final String INVITE = "http://127.0.0.1:18765/share/invite.html";
+    private static int n;
+    private String uid;
+
+    @Test
+    public void roleEventShowsTheIconAndFirstTimeDialogWhoseGoOpensTheCentreToClaimATask() {
+        login();
+        roleEvent();
+        PopupWindow icon = latestPopup();
+        assertTrue(icon.isShowing());
+        assertEquals(INVITE, SdkSharedUtil.getString("share_redpack_url"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        view(dialog.getWindow().getDecorView(), "iv_go").performClick();
+        assertFalse(dialog.isShowing());
+
+        Activity centre = next(HBCenterSDKAc.class);
+        await(() -> text(centre, "tv_total_money").equals("10000元"));
+        assertEquals("勇者\t一区", text(centre, "tv_level"));
+        assertTrue(text(centre, "tv_time"), text(centre, "tv_time").matches("6天\\d+时\\d+分\\d+秒"));
+        AdapterView<?> tasks = view(centre, "mRecyclerView");
+        assertEquals("登录游戏", row(tasks, 0, "tv_name"));
+        assertEquals("领取红包", row(tasks, 0, "tv_btn"));
+        assertEquals("待完成", row(tasks, 1, "tv_btn"));
+        pick(tasks, 0);
+        await(() -> "领取成功".equals(toast()));
+        assertEquals("已领取", row(tasks, 0, "tv_btn"));
+    }
+
+    @Test
+    public void iconOpensTheCentreTheDialogComesOnceAndRemoveOrDestroyTakeIconAndBallDown() {
+        login();
+        PopupWindow ball = latestPopup();
+        roleEvent();
+        PopupWindow first = latestPopup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        view(dialog.getWindow().getDecorView(), "iv_close").performClick();
+        roleEvent();
+        PopupWindow icon = latestPopup();
+        assertNotSame(first, icon);
+        assertFalse(first.isShowing());
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        icon.getContentView().performClick();
+        next(HBCenterSDKAc.class);
+
+        JFSdkCommonMethod.getInstance().removeRedPackLogo();
+        assertFalse(icon.isShowing());
+        assertFalse(ball.isShowing());
+
+        JFSdkCommonMethod.getInstance().showUserCenter();
+        ball = latestPopup();
+        roleEvent();
+        icon = latestPopup();
+        JFSdkCommonMethod.getInstance().destroyManager();
+        assertFalse(icon.isShowing());
+        assertFalse(ball.isShowing());
+    }
+
+    @Test
+    public void myTabBindsPhoneThenAlipayAndCashesOutCreditedMoney() {
+        login();
+        stub.creditRedPacket(uid, "20");
+        Activity c = openCentre();
+        pick(view(c, "lv_menu"), 1);
+        await(() -> c.findViewById(id("iv_set")) != null);
+        AdapterView<?> rows = view(c, "mRecyclerView");
+        await(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("20", row(rows, 0, "tv_money"));
+        assertEquals("0", row(rows, 1, "tv_money"));
+        rowView(rows, 0, "tv_plus").performClick();
+        assertEquals("红包记录", text(c, "tv_user_title"));
+        AdapterView<?> records = view(c, "mRecyclerView2");
+        await(() -> records.getAdapter().getCount() == 1);
+        assertEquals("红包到账", row(records, 0, "tv_name"));
+
+        rowView(rows, 0, "tv_btn").performClick();
+        AdapterView<?> amounts = view(c, "gv_money");
+        pick(amounts, 3);
+        assertEquals("红包金额不足", toast());
+        pick(amounts, 1);
+        click(c, "tv_one_key_tx");
+        confirm();
+        assertEquals("未绑定支付宝账号", toast());
+
+        click(c, "iv_set");
+        click(c, "ll_band_zfb");
+        assertEquals("请先绑定手机号", toast());
+        String mobile = String.format("1868805%04d", n);
+        click(c, "ll_band_phone");
+        type(c, "yun_sdk_et_mobile", mobile);
+        click(c, "yun_sdk_btn_SendCode");
+        await(() -> stub.lastSmsCode(mobile) != null);
+        type(c, "yun_sdk_et_code", stub.lastSmsCode(mobile));
+        click(c, "yun_sdk_btn_ok_phone");
+        await(() -> "绑定成功".equals(toast()));
+        assertEquals(mobile, text(c, "tv_band_phone"));
+
+        click(c, "ll_band_zfb");
+        type(c, "yun_sdk_et_zfb_account", "pay@" + uid);
+        type(c, "yun_sdk_et_zfb_name", "张三");
+        click(c, "yun_sdk_btn_ok_zfb");
+        assertEquals("绑定校验", text(c, "tv_user_title"));
+        click(c, "tv_getSMS_changephone");
+        await(() -> stub.lastSmsCode(mobile) != null);
+        type(c, "yun_sdk_et_changephone", stub.lastSmsCode(mobile));
+        click(c, "yun_sdk_btn_next");
+        await(() -> text(c, "tv_band_zfb").equals("已绑定"));
+        assertEquals("pay@" + uid, SdkSharedUtil.getString("ali_account"));
+
+        for (int i = 0; i < 3; i++) click(c, "yun_sdk_iv_back");
+        assertEquals(View.VISIBLE, view(c, "ll_hb_my_index").getVisibility());
+        rowView(rows, 0, "tv_btn").performClick();
+        pick(amounts, 1);
+        click(c, "tv_one_key_tx");
+        confirm();
+        await(() -> rows.getAdapter().getCount() == 2 && row(rows, 0, "tv_money").equals("15"));
+    }
+
+    @Test
+    public void myRedPacketsOnTheHomeConvertCreditedMoneyIntoTheRechargeRedPacket() {
+        login();
+        stub.creditRedPacket(uid, "20");
+        Activity c = openCentre();
+        await(() -> text(c, "tv_total_money").equals("10000元"));
+        click(c, "ll_my_hb");
+        AdapterView<?> rows = view(c, "mRecyclerView_myhb");
+        await(() -> rows.getAdapter().getCount() == 2);
+        rowView(rows, 0, "tv_btn").performClick();
+        click(c, "tv_to_redpack");
+        assertEquals("请选择金额", toast());
+        pick(view(c, "gv_money"), 1);
+        click(c, "tv_to_redpack");
+        confirm();
+        await(() -> view(c, "ll_hb_index").getVisibility() == View.VISIBLE);
+        click(c, "ll_my_hb");
+        await(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("15", row(rows, 0, "tv_money"));
+        assertEquals("5", row(rows, 1, "tv_money"));
+        rowView(rows, 1, "tv_plus").performClick();
+        AdapterView<?> records = view(c, "mRecyclerView2_hb_jilu");
+        await(() -> records.getAdapter().getCount() == 1);
+        assertEquals("红包转换", row(records, 0, "tv_name"));
+    }
+
+    @Test
+    public void shareTabCopiesTheActivityLinkThenReportsTheShare() {
+        login();
+        Activity c = openCentre();
+        pick(view(c, "lv_menu"), 2);
+        confirm();
+        assertEquals("分享链接已复制", toast());
+        assertEquals(INVITE, clipboard());
+        assertEquals(0, shares(uid));
+        advance(3100);
+        await(() -> shares(uid) == 1);
+    }
+
+    private void login() {
+        String name = "rpk" + (++n);
+        loginNewAccount(name);
+        uid = stub.findUid(name);
+        skipDailyNotice();
+    }
+
+    /** Takes the day's notice screen, which follows every login, off the started-activity queue. */
+    static void skipDailyNotice() {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(NoticeSDKAc.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private void roleEvent() {
+        PopupWindow before = latestPopup();
+        calls.clear();
+        app.new GameBridge().roleEvent("{\"actorid\":7,\"actorname\":\"勇者\",\"userlevel\":12,\"serverid\":1,"
+                + "\"userServer\":\"一区\",\"vipLv\":1,\"moneynum\":\"100\",\"guildName\":\"\"}");
+        await(() -> calls.contains("onSubmitRoleSuccess") && latestPopup() != before);
+    }
+
+    private Activity openCentre() {
+        roleEvent();
+        latestPopup().getContentView().performClick();
+        return next(HBCenterSDKAc.class);
+    }
+
+    static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    static void confirm() {
+        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "tv_ok").performClick();
+    }
+
+    static String clipboard() {
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return clip.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    static int id(String name) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        return ctx.getResources().getIdentifier(name, "id", ctx.getPackageName());
+    }
+
+    static View rowView(AdapterView<?> list, int i, String id) {
+        return view(list.getAdapter().getView(i, null, list), id);
+    }
+
+    static String row(AdapterView<?> list, int i, String id) {
+        return ((TextView) rowView(list, i, id)).getText().toString();
+    }
+
+    static void pick(AdapterView<?> list, int i) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    }
+
+    /** The stand-in answers sdk.user.share with nothing: its count of them, read from its accounts. */
+    static int shares(String uid) {
+        try {
+            Field accounts = stub.getClass().getDeclaredField("accounts");
+            accounts.setAccessible(true);
+            Object a = ((Map<?, ?>) accounts.get(stub)).get(uid);
+            Field shares = a.getClass().getDeclaredField("shares");
+            shares.setAccessible(true);
+            synchronized (stub) {
+                return shares.getInt(a);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
