@@ -157,6 +157,9 @@ public class PlatformStub {
         return last;
     }
 
+    /** How many shares (sdk.user.share, answered with nothing) the account has reported. */
+    public synchronized int shareCount(String uid) { return account(uid).shares; }
+
     /** Marks an order paid, as the payment provider's notice would; a 豆点 top-up then credits its points. */
     public synchronized void markOrderPaid(String orderCode) {
         Order o = orders.get(orderCode);

@@ -2,17 +2,30 @@ package com.game.tudousdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.game.tudousdk.activity.LoginSDKAc;
+import com.game.tudousdk.activity.NoticeSDKAc;
+import com.game.tudousdk.activity.UserCenterSDKAc;
 import com.game.tudousdk.common.JFSdkHttp;
 import com.game.tudousdk.common.JFSdkKeys;
 import com.game.tudousdk.floatwindow.FloatViewManager;
@@ -28,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
@@ -67,7 +81,11 @@ public abstract class SdkTestBase {
             stub = new PlatformStub(URI.create(config.getProperty("base_url")).getPort());
             stub.start();
         }
-        // each test is a new process: the SDK's singletons and static flags start afresh
+        resetSdk();
+    }
+
+    /** Sets the SDK's singletons and static flags afresh, as a new process would have them. */
+    protected static void resetSdk() throws Exception {
         setStatic(JFSdkCommonMethod.class, "yebSdkCommonMethod", null);
         setStatic(FloatViewManager.class, "instance", null);
         setStatic(WebUtil.class, "isLoginOut", false);
@@ -106,8 +124,16 @@ public abstract class SdkTestBase {
 
     /** The last callback the app handed to its game page. */
     protected String pageCall() {
-        WebView page = (WebView) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
-        return String.valueOf(shadowOf(page).getLastLoadedUrl());
+        return String.valueOf(shadowOf(page()).getLastLoadedUrl());
+    }
+
+    private WebView page() {
+        return (WebView) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The JavaScript interface the app hands its game page. */
+    protected MainActivity.GameBridge bridge() {
+        return (MainActivity.GameBridge) shadowOf(page()).getJavascriptInterface("tdsdk");
     }
 
     private static Object toStrings(Object[] args) {
@@ -144,14 +170,36 @@ public abstract class SdkTestBase {
         return open(cls, started[0]);
     }
 
+    /** Waits for the next started Activity of this class, skipping others; returns its Intent. */
+    protected static Intent started(Class<?> cls) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Takes the day's notice screen, which follows every login, off the started-activity queue. */
+    protected static void skipDailyNotice() {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(NoticeSDKAc.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
         return c.setup().get();
     }
 
-    /** Hands a finished child's result back to the screen that started it. */
+    /** Hands a finished child's result back to the screen that started it (other requests of it skipped). */
     protected static void returnTo(Activity parent, Activity child) {
-        ShadowActivity.IntentForResult r = shadowOf(parent).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult r;
+        do r = shadowOf(parent).getNextStartedActivityForResult();
+        while (r != null && (r.intent.getComponent() == null
+                || !r.intent.getComponent().getClassName().equals(child.getClass().getName())));
         assertNotNull(r);
         shadowOf(parent).receiveResult(r.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
@@ -163,10 +211,66 @@ public abstract class SdkTestBase {
 
     @SuppressWarnings("unchecked")
     protected static <V extends View> V view(View root, String id) {
-        int res = root.getResources().getIdentifier(id, "id", root.getContext().getPackageName());
-        V v = (V) root.findViewById(res);
+        V v = (V) root.findViewById(id(id));
         assertNotNull(id, v);
         return v;
+    }
+
+    /** The app's view id of this name. */
+    protected static int id(String name) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        return ctx.getResources().getIdentifier(name, "id", ctx.getPackageName());
+    }
+
+    /** The view `id` of the adapter's row i, made afresh. */
+    protected static View rowView(AdapterView<?> list, int i, String id) {
+        return view(list.getAdapter().getView(i, null, list), id);
+    }
+
+    /** The text of the view `id` of the adapter's row i, made afresh. */
+    protected static String row(AdapterView<?> list, int i, String id) {
+        return text(list.getAdapter().getView(i, null, list), id);
+    }
+
+    /** Clicks the adapter's item i with a row made afresh. */
+    protected static void pick(AdapterView<?> list, int i) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    }
+
+    /** The latest PopupWindow shown (the float ball, or the red packet icon). */
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Taps (touch down, up) the float ball of the latest popup and returns the user centre it opens. */
+    protected static UserCenterSDKAc tapFloatBall() {
+        PopupWindow ball = latestPopup();
+        assertTrue(ball.isShowing());
+        View iv = view(ball.getContentView(), "yun_sdk_iv_float");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        long t = SystemClock.uptimeMillis();
+        iv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        iv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        return next(UserCenterSDKAc.class);
+    }
+
+    /** Clicks tv_ok of the latest dialog. */
+    protected static void confirm() {
+        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "tv_ok").performClick();
+    }
+
+    /** The shown Button labelled so in the latest dialog. */
+    protected static Button dialogButton(String label) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        return (Button) found.stream().filter(v -> v instanceof Button && label.contentEquals(((Button) v).getText()))
+                .findFirst().get();
+    }
+
+    /** The text on the clipboard. */
+    protected static String clipboard() {
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return clip.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     protected static void type(Activity a, String id, String text) {
@@ -178,11 +282,32 @@ public abstract class SdkTestBase {
     }
 
     protected static String text(Activity a, String id) {
-        return ((TextView) view(a, id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the TextView `id` under root. */
+    protected static String text(View root, String id) {
+        return ((TextView) view(root, id)).getText().toString();
     }
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until this is the latest toast. */
+    protected static void awaitToast(String msg) {
+        await(() -> msg.equals(toast()));
+    }
+
+    /** Waits for the SMS code sent to this mobile and returns it. */
+    protected static String sms(String mobile) {
+        await(() -> stub.lastSmsCode(mobile) != null);
+        return stub.lastSmsCode(mobile);
+    }
+
+    /** A six-digit code other than this one. */
+    protected static String wrong(String code) {
+        return code.equals("000000") ? "111111" : "000000";
     }
 
     /** Posts one request through the SDK's own client and waits for its answer. */
@@ -214,15 +339,35 @@ public abstract class SdkTestBase {
         if (!r.startsWith("1:")) fail(r);
     }
 
-    /** Launches the app and logs in on its login screen with a new account; returns the login screen. */
-    protected Activity loginNewAccount(String name) {
+    /** Logs in by sdk.user.login through the SDK's client; true when the platform takes the password. */
+    protected static boolean signIn(String name, String pwd) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("uname", name);
+        p.put("passwd", pwd);
+        return post("sdk.user.login", p).startsWith("1:");
+    }
+
+    /** Launches the app and returns the login screen it opens. */
+    protected LoginSDKAc openLogin() {
+        launchApp();
+        return next(LoginSDKAc.class);
+    }
+
+    /** Launches the app, registers the account and submits it on the login screen; returns that screen. */
+    protected LoginSDKAc submitLogin(String name) {
         launchApp();
         register(name, "pass123456");
-        Activity login = next(com.game.tudousdk.activity.LoginSDKAc.class);
+        LoginSDKAc login = next(LoginSDKAc.class);
         type(login, "yun_sdk_et_loginAccount", name);
         type(login, "yun_sdk_et_loginPwd", "pass123456");
         click(login, "cb_privacy_policy");
         click(login, "yun_sdk_btn_ok");
+        return login;
+    }
+
+    /** Launches the app and logs in on its login screen with a new account; returns the login screen. */
+    protected LoginSDKAc loginNewAccount(String name) {
+        LoginSDKAc login = submitLogin(name);
         await(() -> calls.stream().anyMatch(c -> c.startsWith("onLoginSuccess")));
         assertEquals(SdkSharedUtil.getString("sdk_uid"), stub.findUid(name));
         return login;

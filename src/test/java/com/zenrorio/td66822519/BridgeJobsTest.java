@@ -3,13 +3,11 @@ package com.zenrorio.td66822519;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
@@ -30,10 +28,6 @@ public class BridgeJobsTest extends SdkTestBase {
 
     private static final String ROLE = "{\"actorid\":7001,\"actorname\":\"剑客\",\"uid\":\"x\",\"userlevel\":35,\"serverid\":12,"
             + "\"userServer\":\"双线12服\",\"fightvalue\":\"9999\",\"moneynum\":\"888\",\"zslv\":1,\"vipLv\":3,\"guildName\":\"天下会\"}";
-
-    private MainActivity.GameBridge bridge() {
-        return (MainActivity.GameBridge) shadowOf(app.webView).getJavascriptInterface("tdsdk");
-    }
 
     private static boolean floatShown() throws Exception {
         Field f = FloatViewManager.class.getDeclaredField("mPopWindow");
@@ -84,9 +78,7 @@ public class BridgeJobsTest extends SdkTestBase {
         ArrayList<View> found = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, "是否确定要退出游戏", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
-        dialog.getWindow().getDecorView().findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
-        found.stream().filter(v -> v instanceof Button && ((Button) v).getText().toString().equals("确定"))
-                .findFirst().get().performClick();
+        dialogButton("确定").performClick();
 
         await(() -> !JFSdkKeys.isLogin());
         assertFalse(floatShown());

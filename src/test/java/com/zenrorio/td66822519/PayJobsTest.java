@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.game.tudousdk.SdkTestBase;
@@ -28,13 +25,6 @@ public class PayJobsTest extends SdkTestBase {
 
     private static int n;
     private String uid;
-
-    private static Intent started(Class<?> cls) {
-        Intent[] i = new Intent[1];
-        await(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && i[0].getComponent().getClassName().equals(cls.getName()));
-        return i[0];
-    }
 
     @Before
     public void login() {
@@ -64,7 +54,7 @@ public class PayJobsTest extends SdkTestBase {
         p.put("userLevel", 30);
         p.put("moneynum", 5);
         p.put(field, value);
-        ((MainActivity.GameBridge) shadowOf(app.webView).getJavascriptInterface("tdsdk")).pay(p.toJSONString());
+        bridge().pay(p.toJSONString());
         return Robolectric.buildActivity(PaySDKAc.class, started(PaySDKAc.class)).setup();
     }
 
@@ -98,10 +88,10 @@ public class PayJobsTest extends SdkTestBase {
         assertEquals("60钻石", text(pay, "tv_goods_name_td"));
         assertEquals("6.48", text(pay, "tv_goods_money_td"));
         assertEquals("实付:6.48", text(pay, "tv_pay_money"));
-        ListAdapter types = ((ListView) view(pay, "lv_pay_type")).getAdapter();
-        assertEquals(2, types.getCount());
-        assertEquals("支付宝", ((TextView) view(types.getView(0, null, null), "tv_name")).getText().toString());
-        assertEquals("微信", ((TextView) view(types.getView(1, null, null), "tv_name")).getText().toString());
+        ListView types = view(pay, "lv_pay_type");
+        assertEquals(2, types.getAdapter().getCount());
+        assertEquals("支付宝", row(types, 0, "tv_name"));
+        assertEquals("微信", row(types, 1, "tv_name"));
 
         WebPaySDKAc web = webPay(c);
         stub.markOrderPaid(stub.lastOrderCode(uid));

@@ -27,15 +27,7 @@ public class GateJobsTest extends SdkTestBase {
     private static int n;
 
     private LoginSDKAc submitLogin() {
-        String name = "gate" + (++n) + "_" + System.nanoTime() % 100000;
-        launchApp();
-        register(name, "pass123456");
-        LoginSDKAc login = next(LoginSDKAc.class);
-        type(login, "yun_sdk_et_loginAccount", name);
-        type(login, "yun_sdk_et_loginPwd", "pass123456");
-        click(login, "cb_privacy_policy");
-        click(login, "yun_sdk_btn_ok");
-        return login;
+        return submitLogin("gate" + (++n) + "_" + System.nanoTime() % 100000);
     }
 
     private boolean loginSucceeded() {
@@ -85,12 +77,11 @@ public class GateJobsTest extends SdkTestBase {
         BindPhoneSDKAc bind = next(BindPhoneSDKAc.class);
         type(bind, "yun_sdk_et_mobile", mobile);
         click(bind, "yun_sdk_btn_SendCode");
-        await(() -> stub.lastSmsCode(mobile) != null);
-        String code = stub.lastSmsCode(mobile);
+        String code = sms(mobile);
 
         type(bind, "yun_sdk_et_code", code + "9");
         click(bind, "yun_sdk_btn_ok_phone");
-        await(() -> "验证码错误".equals(toast()));
+        awaitToast("验证码错误");
         assertFalse(bind.isFinishing());
 
         type(bind, "yun_sdk_et_code", code);
@@ -110,18 +101,18 @@ public class GateJobsTest extends SdkTestBase {
 
         click(sa, "yun_sdk_btn_add");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(id(sa, "tv_confirm")).performClick();
+        dialog.findViewById(id("tv_confirm")).performClick();
         assertEquals("小号名字不能为空", toast());
         for (String name : new String[]{"小号一", "小号二"}) {
             click(sa, "yun_sdk_btn_add");
-            ((TextView) dialog.findViewById(id(sa, "et_name"))).setText(name);
-            dialog.findViewById(id(sa, "tv_confirm")).performClick();
+            ((TextView) dialog.findViewById(id("et_name"))).setText(name);
+            dialog.findViewById(id("tv_confirm")).performClick();
             int count = name.equals("小号一") ? 1 : 2;
             await(() -> list.getAdapter().getCount() == count);
             assertFalse(dialog.isShowing());
         }
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("小号二", ((TextView) view(row, "tv_username")).getText().toString());
+        assertEquals("小号二", text(row, "tv_username"));
 
         list.performItemClick(row, 1, 1);
         await(sa::isFinishing);
@@ -130,9 +121,5 @@ public class GateJobsTest extends SdkTestBase {
         assertNotEquals(session, SdkSharedUtil.getString("sdk_session"));
         assertEquals("小号二", SdkSharedUtil.getString("sdk_small_username"));
         assertTrue(post("sdk.user.get", new HashMap<>()).startsWith("1:"));
-    }
-
-    private static int id(Activity a, String name) {
-        return a.getResources().getIdentifier(name, "id", a.getPackageName());
     }
 }

@@ -6,18 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
-import com.game.tudousdk.JFSdkCommonMethod;
 import com.game.tudousdk.SdkTestBase;
 import com.game.tudousdk.utils.SdkSharedUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -25,7 +22,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Map;
 
 public class LoginJobsTest extends SdkTestBase {
 
@@ -37,7 +33,7 @@ public class LoginJobsTest extends SdkTestBase {
         assertTrue(pageCall().contains("onLoginSuccess"));
         assertTrue(post("sdk.user.get", new HashMap<>()).contains("\"uname\":\"lgj_pwd\""));
         assertTrue(login.isFinishing());
-        PopupWindow ball = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow ball = latestPopup();
         assertTrue(ball.isShowing());
         view(ball.getContentView(), "yun_sdk_iv_float");
     }
@@ -65,7 +61,7 @@ public class LoginJobsTest extends SdkTestBase {
 
         type(login, "yun_sdk_et_loginPwd", "wrong0000");
         ok.performClick();
-        await(() -> "密码错误".equals(toast()));
+        awaitToast("密码错误");
         assertTrue(ok.isEnabled());
         assertTrue(calls.isEmpty());
         assertFalse(loggedIn());
@@ -106,10 +102,7 @@ public class LoginJobsTest extends SdkTestBase {
     @Test
     public void deadStoredSessionFallsBackToThePasswordForm() throws Exception {
         loginNewAccount("lgj_dead");
-        Map<String, Object> p = new HashMap<>();
-        p.put("uname", "lgj_dead");
-        p.put("passwd", "pass123456");
-        post("sdk.user.login", p);
+        signIn("lgj_dead", "pass123456");
         Activity login = relaunch();
         advance(2000);
         await(() -> view(login, "ll_normal_login").getVisibility() == View.VISIBLE);
@@ -120,8 +113,7 @@ public class LoginJobsTest extends SdkTestBase {
 
     @Test
     public void agreementLinksOpenTheStandInsPages() throws Exception {
-        launchApp();
-        Activity login = next(LoginSDKAc.class);
+        Activity login = openLogin();
         click(login, "tv_register_policy");
         assertEquals(share("agreement.html"), loadedUrl(next(AgreementSDKAc.class)));
         click(login, "tv_privacy_policy");
@@ -135,19 +127,10 @@ public class LoginJobsTest extends SdkTestBase {
 
     /** Starts the app again on the same device, as a new process would (the SDK not yet initialised). */
     private Activity relaunch() throws Exception {
-        java.lang.reflect.Field init = JFSdkCommonMethod.class.getDeclaredField("isInitSdk");
-        init.setAccessible(true);
-        init.setBoolean(null, false);
+        resetSdk();
         calls.clear();
         launchApp();
-        Intent[] found = new Intent[1];
-        await(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (LoginSDKAc.class.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return open(LoginSDKAc.class, found[0]);
+        return open(LoginSDKAc.class, started(LoginSDKAc.class));
     }
 
     private static void settle() {

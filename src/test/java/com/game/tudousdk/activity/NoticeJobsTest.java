@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.game.tudousdk.JFSdkCommonMethod;
 import com.game.tudousdk.SdkTestBase;
@@ -38,11 +36,10 @@ public class NoticeJobsTest extends SdkTestBase {
     public void loginShowsTheDayNoticesByTitleAndContent() {
         NoticeSDKAc notice = noticeAfterLogin();
         ListView menu = view(notice, "lv_menu");
-        ListAdapter items = menu.getAdapter();
-        assertEquals(2, items.getCount());
-        View second = items.getView(1, null, menu);
-        assertEquals("开服公告", ((TextView) view(items.getView(0, null, menu), "tv_name")).getText().toString());
-        assertEquals("维护公告", ((TextView) view(second, "tv_name")).getText().toString());
+        assertEquals(2, menu.getAdapter().getCount());
+        View second = menu.getAdapter().getView(1, null, menu);
+        assertEquals("开服公告", row(menu, 0, "tv_name"));
+        assertEquals("维护公告", text(second, "tv_name"));
         assertEquals("开服公告", text(notice, "tv_user_title"));
         assertTrue(content(notice), content(notice).contains("新服今日10:00开启"));
 

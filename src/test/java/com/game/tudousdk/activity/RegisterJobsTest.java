@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.widget.TextView;
 
@@ -15,7 +13,6 @@ import com.game.tudousdk.SdkTestBase;
 import com.game.tudousdk.utils.SdkSharedUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -28,7 +25,6 @@ public class RegisterJobsTest extends SdkTestBase {
     @Test
     public void quickRegistrationWithTheSuggestedAccountEndsLoggedIn() {
         Activity login = openLogin();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(login, "tv_fast_reg");
         Activity reg = next(RegisterSDKAc.class);
         assertEquals("账号注册", text(reg, "tv_title"));
@@ -51,12 +47,11 @@ public class RegisterJobsTest extends SdkTestBase {
         assertEquals("手机注册", text(reg, "tv_title"));
         type(reg, "yun_sdk_et_mRegisterAccount", mobile);
         click(reg, "yun_sdk_btn_mRegisterSendCode");
-        await(() -> stub.lastSmsCode(mobile) != null);
-        String code = stub.lastSmsCode(mobile);
+        String code = sms(mobile);
         type(reg, "yun_sdk_et_mRegisterPwd", "pass123456");
-        type(reg, "yun_sdk_et_mRegisterCode", code.equals("000000") ? "111111" : "000000");
+        type(reg, "yun_sdk_et_mRegisterCode", wrong(code));
         click(reg, "yun_sdk_btn_ok");
-        await(() -> "验证码错误".equals(toast()));
+        awaitToast("验证码错误");
         assertFalse(reg.isFinishing());
         assertNull(stub.findUid(mobile));
 
@@ -77,8 +72,7 @@ public class RegisterJobsTest extends SdkTestBase {
         Activity forget = next(ForgetPwdSDKAc.class);
         assertEquals(mobile, text(forget, "yun_sdk_et_mRegisterAccount"));
         click(forget, "yun_sdk_btn_mRegisterSendCode");
-        await(() -> stub.lastSmsCode(mobile) != null);
-        type(forget, "yun_sdk_et_mRegisterCode", stub.lastSmsCode(mobile));
+        type(forget, "yun_sdk_et_mRegisterCode", sms(mobile));
         type(forget, "yun_sdk_et_mRegisterPwd", "new12");
         click(forget, "yun_sdk_btn_ok");
         assertEquals("密码不能小于6位", toast());
@@ -90,11 +84,6 @@ public class RegisterJobsTest extends SdkTestBase {
         returnTo(login, forget);
         assertLoggedInAs(login, mobile);
         assertEquals("newpass789", text(login, "yun_sdk_et_loginPwd"));
-    }
-
-    private Activity openLogin() {
-        launchApp();
-        return next(LoginSDKAc.class);
     }
 
     private void assertLoggedInAs(Activity login, String name) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -13,8 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.game.tudousdk.JFSdkCommonMethod;
 import com.game.tudousdk.SdkTestBase;
@@ -26,8 +23,6 @@ import com.game.tudousdk.fragment.UserCenterFragmentSDK;
 import com.game.tudousdk.utils.DateUtils;
 import com.game.tudousdk.utils.SdkSharedUtil;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,23 +33,10 @@ public class UserCenterJobsTest extends SdkTestBase {
         loginNewAccount("ucjob" + (++n));
     }
 
-    /** Waits for the day's notice popup the login opens, then taps the float ball. */
+    /** Takes the day's notice screen the login opens off the queue, then taps the float ball. */
     private UserCenterSDKAc tapBall() {
-        await(() -> SdkSharedUtil.getBoolean("hasNotice"));
-        assertEquals(NoticeSDKAc.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        return touchBall();
-    }
-
-    private UserCenterSDKAc touchBall() {
-        PopupWindow ball = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(ball.isShowing());
-        View iv = view(ball.getContentView(), "yun_sdk_iv_float");
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        long t = SystemClock.uptimeMillis();
-        iv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        iv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
-        return next(UserCenterSDKAc.class);
+        skipDailyNotice();
+        return tapFloatBall();
     }
 
     private static Fragment shown(UserCenterSDKAc c) {
@@ -62,7 +44,7 @@ public class UserCenterJobsTest extends SdkTestBase {
     }
 
     private static String menu(UserCenterSDKAc c, int pos) {
-        return ((TextView) view(((ListView) view(c, "lv_menu")).getChildAt(pos), "tv_name")).getText().toString();
+        return text(((ListView) view(c, "lv_menu")).getChildAt(pos), "tv_name");
     }
 
     private static void tab(UserCenterSDKAc c, int pos, Class<? extends Fragment> cls) {
@@ -79,10 +61,6 @@ public class UserCenterJobsTest extends SdkTestBase {
         ListView lv = view(c, "mRecyclerView");
         await(() -> lv.getAdapter().getCount() == size + 1 && !lv.isLayoutRequested() && lv.getChildCount() >= Math.min(size, 2));
         return lv;
-    }
-
-    private static String row(ListView lv, int pos, String id) {
-        return ((TextView) view(lv.getChildAt(pos), id)).getText().toString();
     }
 
     private void submitRole(String server, String role) {
@@ -113,14 +91,14 @@ public class UserCenterJobsTest extends SdkTestBase {
         RuntimeEnvironment.getApplication().getSharedPreferences("yun_sdk_sp", Context.MODE_PRIVATE).edit()
                 .putString("sdk_notice_today", DateUtils.getTodayDate()).commit();
         login();
-        View iv = view(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "yun_sdk_iv_float");
+        View iv = view(latestPopup().getContentView(), "yun_sdk_iv_float");
         long t = SystemClock.uptimeMillis();
         iv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         Thread.sleep(200);
         iv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 80, 300, 0));
         iv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 80, 300, 0));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        UserCenterSDKAc c = touchBall();
+        UserCenterSDKAc c = tapFloatBall();
         await(() -> shown(c) instanceof UserCenterFragmentSDK);
     }
 
@@ -130,7 +108,7 @@ public class UserCenterJobsTest extends SdkTestBase {
         UserCenterSDKAc c = tapBall();
         await(() -> shown(c) instanceof NoticeFragmentSDK);
         ListView lv = list(c, 2);
-        assertEquals("开服公告", row(lv, 0, "tv_title"));
+        assertEquals("开服公告", text(lv.getChildAt(0), "tv_title"));
         itemClick(lv, 1);
         assertEquals(View.VISIBLE, view(c, "ll_notice_detail").getVisibility());
         assertEquals("维护公告", text(c, "tv_user_title"));
@@ -148,18 +126,17 @@ public class UserCenterJobsTest extends SdkTestBase {
         tab(c, 1, TDGiftBagFragmentSDK.class);
         ListView lv = list(c, 3);
         assertEquals("S7-R701", text(c, "tv_server_name"));
-        assertEquals("新手礼包", row(lv, 0, "item_tv_name"));
-        assertEquals("立即领取", row(lv, 0, "tv_Status"));
+        assertEquals("新手礼包", text(lv.getChildAt(0), "item_tv_name"));
+        assertEquals("立即领取", text(lv.getChildAt(0), "tv_Status"));
         view(lv.getChildAt(0), "tv_Status").performClick();
         await(() -> String.valueOf(toast()).startsWith("领取成功"));
-        assertEquals("已领取", row(list(c, 3), 0, "tv_Status"));
+        assertEquals("已领取", text(list(c, 3).getChildAt(0), "tv_Status"));
 
         click(c, "tvGetYes");
         ListView mine = list(c, 1);
-        assertEquals("新手礼包", row(mine, 0, "item_tv_name"));
+        assertEquals("新手礼包", text(mine.getChildAt(0), "item_tv_name"));
         view(mine.getChildAt(0), "tv_Status").performClick();
-        ClipboardManager cb = (ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(cb.getPrimaryClip().getItemAt(0).getText().toString().matches("XS000\\d"));
+        assertTrue(clipboard().matches("XS000\\d"));
         assertEquals("已复制礼包码,请趁热到游戏内使用哦", toast());
     }
 
@@ -182,11 +159,11 @@ public class UserCenterJobsTest extends SdkTestBase {
         view(lv.getChildAt(1), "item_rl").performClick();
         View detail = view(c, "ll_gift_detail");
         assertEquals(View.VISIBLE, detail.getVisibility());
-        assertEquals("绑定手机礼包", ((TextView) view(detail, "tv_name")).getText().toString());
+        assertEquals("绑定手机礼包", text(detail, "tv_name"));
         view(detail, "tv_Status").performClick();
         next(BindPhoneSDKAc.class);
         assertEquals("请先完成绑定手机号操作", toast());
-        assertEquals("立即领取", ((TextView) view(detail, "tv_Status")).getText().toString());
+        assertEquals("立即领取", text(detail, "tv_Status"));
     }
 
     @Test
@@ -198,8 +175,8 @@ public class UserCenterJobsTest extends SdkTestBase {
         ListView types = view(c, "lv_pay_type");
         await(() -> types.getChildCount() == 2);
         assertEquals("0", text(c, "tv_d_balance"));
-        assertEquals("支付宝", row(types, 0, "tv_name"));
-        assertEquals("微信", row(types, 1, "tv_name"));
+        assertEquals("支付宝", text(types.getChildAt(0), "tv_name"));
+        assertEquals("微信", text(types.getChildAt(1), "tv_name"));
         itemClick(view(c, "gv_money"), 1);
         click(c, "yun_sdk_btn_ok");
         WebPaySDKAc pay = next(WebPaySDKAc.class);

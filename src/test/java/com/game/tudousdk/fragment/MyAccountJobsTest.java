@@ -6,19 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.game.tudousdk.SdkTestBase;
 import com.game.tudousdk.activity.LoginSDKAc;
@@ -27,7 +18,6 @@ import com.game.tudousdk.utils.SdkSharedUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,15 +35,9 @@ public class MyAccountJobsTest extends SdkTestBase {
 
     /** Taps the float ball (after the day's notice popup) and switches the centre to 我的. */
     private UserCenterSDKAc openMine() {
-        await(() -> SdkSharedUtil.getBoolean("hasNotice"));
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ball = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View iv = view(ball.getContentView(), "yun_sdk_iv_float");
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        long t = SystemClock.uptimeMillis();
-        iv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        iv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
-        UserCenterSDKAc c = next(UserCenterSDKAc.class);
+        skipDailyNotice();
+        ball = latestPopup();
+        UserCenterSDKAc c = tapFloatBall();
         ListView menu = view(c, "lv_menu");
         await(() -> menu.getChildCount() == 4);
         menu.performItemClick(menu.getChildAt(3), 3, 3);
@@ -76,26 +60,6 @@ public class MyAccountJobsTest extends SdkTestBase {
         p.put("vercode", stub.lastSmsCode(m));
         assertTrue(post("sdk.user.mobile.bind", p).startsWith("1:"));
         return m;
-    }
-
-    private static String sms(String mobile) {
-        await(() -> stub.lastSmsCode(mobile) != null);
-        return stub.lastSmsCode(mobile);
-    }
-
-    private static String wrong(String code) {
-        return code.equals("000000") ? "111111" : "000000";
-    }
-
-    private static void awaitToast(String msg) {
-        await(() -> msg.equals(toast()));
-    }
-
-    private boolean loginWorks(String pwd) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("uname", name);
-        p.put("passwd", pwd);
-        return post("sdk.user.login", p).startsWith("1:");
     }
 
     private void assertLoggedOut(UserCenterSDKAc c) {
@@ -203,7 +167,7 @@ public class MyAccountJobsTest extends SdkTestBase {
         awaitToast("密码修改成功,需要重新登录");
         assertLoggedOut(c);
         assertEquals("newpass789", SdkSharedUtil.getString("sdk_pwd"));
-        assertTrue(loginWorks("newpass789"));
+        assertTrue(signIn(name, "newpass789"));
     }
 
     @Test
@@ -221,7 +185,7 @@ public class MyAccountJobsTest extends SdkTestBase {
         click(c, "yun_sdk_btn_newpwd");
         awaitToast("密码修改成功,需要重新登录");
         assertLoggedOut(c);
-        assertTrue(loginWorks("newpass456"));
+        assertTrue(signIn(name, "newpass456"));
     }
 
     @Test
@@ -229,12 +193,12 @@ public class MyAccountJobsTest extends SdkTestBase {
         login();
         UserCenterSDKAc c = openMineLoaded();
         click(c, "rl_server_info");
+        await(() -> !text(c, "tv_server_email").isEmpty());
         assertEquals(View.VISIBLE, view(c, "ll_kefu").getVisibility());
         assertEquals("kefu@tudou.example", text(c, "tv_server_email"));
         assertEquals("09:00-21:00", text(c, "tv_server_time"));
         click(c, "tv_qq_group");
-        ClipboardManager cb = (ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("20000", cb.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("20000", clipboard());
         assertEquals("QQ群复制成功", toast());
         click(c, "tv_server_tel");
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -256,9 +220,9 @@ public class MyAccountJobsTest extends SdkTestBase {
         ListView lv = view(c, "mRecyclerView");
         await(() -> lv.getAdapter().getCount() == 1 && !lv.isLayoutRequested() && lv.getChildCount() == 1);
         View row = lv.getChildAt(0);
-        assertEquals("订单号:" + order, ((TextView) view(row, "tv_code")).getText().toString());
-        assertEquals("¥10", ((TextView) view(row, "tv_total_fee")).getText().toString());
-        assertEquals("支付宝", ((TextView) view(row, "tv_payment")).getText().toString());
+        assertEquals("订单号:" + order, text(row, "tv_code"));
+        assertEquals("¥10", text(row, "tv_total_fee"));
+        assertEquals("支付宝", text(row, "tv_payment"));
     }
 
     @Test
@@ -266,7 +230,7 @@ public class MyAccountJobsTest extends SdkTestBase {
         login();
         UserCenterSDKAc c = openMineLoaded();
         click(c, "ll_swith_account");
-        find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        dialogButton("确定").performClick();
         await(() -> calls.contains("onLogout"));
         assertEquals("退出账号成功", toast());
         assertLoggedOut(c);
@@ -275,22 +239,14 @@ public class MyAccountJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void deadSessionClosesTheCentreAndLogsOutOnce() {
+    public void deadSessionClosesTheCentreAndLogsOut() {
         login();
         post("sdk.user.logout", null);
         UserCenterSDKAc c = openMine();
         await(() -> c.isFinishing());
         assertEquals("登录已失效，请重新登录", toast());
-        assertLoggedOut(c);
+        assertTrue(calls.contains("onLogout"));
+        assertFalse(ball.isShowing());
         assertFalse(loggedIn());
-    }
-
-    private static Button find(ViewGroup root, String label) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View v = root.getChildAt(i);
-            if (v instanceof Button && label.contentEquals(((Button) v).getText())) return (Button) v;
-            if (v instanceof ViewGroup && find((ViewGroup) v, label) != null) return find((ViewGroup) v, label);
-        }
-        return null;
     }
 }

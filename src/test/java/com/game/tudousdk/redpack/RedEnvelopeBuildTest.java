@@ -1,20 +1,10 @@
 package com.game.tudousdk.redpack;
 
 import static com.game.tudousdk.redpack.RedPacketJobsTest.INVITE;
-import static com.game.tudousdk.redpack.RedPacketJobsTest.clipboard;
-import static com.game.tudousdk.redpack.RedPacketJobsTest.confirm;
-import static com.game.tudousdk.redpack.RedPacketJobsTest.id;
-import static com.game.tudousdk.redpack.RedPacketJobsTest.latestPopup;
-import static com.game.tudousdk.redpack.RedPacketJobsTest.pick;
-import static com.game.tudousdk.redpack.RedPacketJobsTest.row;
-import static com.game.tudousdk.redpack.RedPacketJobsTest.rowView;
-import static com.game.tudousdk.redpack.RedPacketJobsTest.shares;
-import static com.game.tudousdk.redpack.RedPacketJobsTest.skipDailyNotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
@@ -22,7 +12,6 @@ import android.widget.PopupWindow;
 import com.game.tudousdk.JFSdkCommonMethod;
 import com.game.tudousdk.SdkTestBase;
 import com.game.tudousdk.activity.BindPhoneSDKAc;
-import com.game.tudousdk.activity.UserCenterSDKAc;
 import com.game.tudousdk.common.JFSdkHttp;
 import com.game.tudousdk.utils.SdkSharedUtil;
 
@@ -42,7 +31,7 @@ public class RedEnvelopeBuildTest extends SdkTestBase {
         assertSame(ball, latestPopup());
         assertEquals("", SdkSharedUtil.getString("sdk_server_id"));
 
-        Activity uc = openUserCentre();
+        Activity uc = tapFloatBall();
         await(() -> text(uc, "tv_total_money").equals("10000元"));
         assertEquals(View.GONE, view(uc, "ll_time").getVisibility());
         assertEquals(View.GONE, view(uc, "yun_sdk_iv_cancel_all").getVisibility());
@@ -63,7 +52,7 @@ public class RedEnvelopeBuildTest extends SdkTestBase {
     @Test
     public void giftTabClaimsAGiftThenListsItsCodeToCopyAndSendsToPhoneBindingFirstWhenNeeded() {
         login();
-        Activity uc = openUserCentre();
+        Activity uc = tapFloatBall();
         pick(view(uc, "lv_menu"), 2);
         await(() -> uc.findViewById(id("tvGetNo")) != null);
         AdapterView<?> gifts = view(uc, "mRecyclerView");
@@ -74,7 +63,7 @@ public class RedEnvelopeBuildTest extends SdkTestBase {
 
         assertEquals("立即领取", row(gifts, 0, "ivStatus"));
         rowView(gifts, 0, "ivStatus").performClick();
-        await(() -> "领取成功！请到已领取菜单复制礼包码！".equals(toast()));
+        awaitToast("领取成功！请到已领取菜单复制礼包码！");
         assertEquals(2, gifts.getAdapter().getCount());
         assertEquals("绑定手机礼包", row(gifts, 0, "item_tv_name"));
 
@@ -91,7 +80,7 @@ public class RedEnvelopeBuildTest extends SdkTestBase {
     @Test
     public void shareTabNeedsALinkThenCopiesItAndReportsTheShare() {
         login();
-        Activity uc = openUserCentre();
+        Activity uc = tapFloatBall();
         pick(view(uc, "lv_menu"), 5);
         confirm();
         assertEquals("分享链接不能为空", toast());
@@ -101,9 +90,9 @@ public class RedEnvelopeBuildTest extends SdkTestBase {
         confirm();
         assertEquals("分享链接已复制", toast());
         assertEquals(INVITE, clipboard());
-        assertEquals(0, shares(uid));
+        assertEquals(0, stub.shareCount(uid));
         advance(3100);
-        await(() -> shares(uid) == 1);
+        await(() -> stub.shareCount(uid) == 1);
     }
 
     private void login() {
@@ -112,13 +101,5 @@ public class RedEnvelopeBuildTest extends SdkTestBase {
         uid = stub.findUid(name);
         skipDailyNotice();
         JFSdkHttp.isRedEnvelope = true;
-    }
-
-    /** Taps the float ball, which opens the user centre. */
-    private static Activity openUserCentre() {
-        View ball = view(latestPopup().getContentView(), "yun_sdk_iv_float");
-        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        return next(UserCenterSDKAc.class);
     }
 }

@@ -5,28 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.game.tudousdk.JFSdkCommonMethod;
 import com.game.tudousdk.SdkTestBase;
-import com.game.tudousdk.activity.NoticeSDKAc;
 import com.game.tudousdk.utils.SdkSharedUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 public class RedPacketJobsTest extends SdkTestBase {
 
@@ -55,7 +46,7 @@ public class RedPacketJobsTest extends SdkTestBase {
         assertEquals("领取红包", row(tasks, 0, "tv_btn"));
         assertEquals("待完成", row(tasks, 1, "tv_btn"));
         pick(tasks, 0);
-        await(() -> "领取成功".equals(toast()));
+        awaitToast("领取成功");
         assertEquals("已领取", row(tasks, 0, "tv_btn"));
     }
 
@@ -121,10 +112,9 @@ public class RedPacketJobsTest extends SdkTestBase {
         click(c, "ll_band_phone");
         type(c, "yun_sdk_et_mobile", mobile);
         click(c, "yun_sdk_btn_SendCode");
-        await(() -> stub.lastSmsCode(mobile) != null);
-        type(c, "yun_sdk_et_code", stub.lastSmsCode(mobile));
+        type(c, "yun_sdk_et_code", sms(mobile));
         click(c, "yun_sdk_btn_ok_phone");
-        await(() -> "绑定成功".equals(toast()));
+        awaitToast("绑定成功");
         assertEquals(mobile, text(c, "tv_band_phone"));
 
         click(c, "ll_band_zfb");
@@ -133,8 +123,7 @@ public class RedPacketJobsTest extends SdkTestBase {
         click(c, "yun_sdk_btn_ok_zfb");
         assertEquals("绑定校验", text(c, "tv_user_title"));
         click(c, "tv_getSMS_changephone");
-        await(() -> stub.lastSmsCode(mobile) != null);
-        type(c, "yun_sdk_et_changephone", stub.lastSmsCode(mobile));
+        type(c, "yun_sdk_et_changephone", sms(mobile));
         click(c, "yun_sdk_btn_next");
         await(() -> text(c, "tv_band_zfb").equals("已绑定"));
         assertEquals("pay@" + uid, SdkSharedUtil.getString("ali_account"));
@@ -182,9 +171,9 @@ public class RedPacketJobsTest extends SdkTestBase {
         confirm();
         assertEquals("分享链接已复制", toast());
         assertEquals(INVITE, clipboard());
-        assertEquals(0, shares(uid));
+        assertEquals(0, stub.shareCount(uid));
         advance(3100);
-        await(() -> shares(uid) == 1);
+        await(() -> stub.shareCount(uid) == 1);
     }
 
     private void login() {
@@ -194,17 +183,10 @@ public class RedPacketJobsTest extends SdkTestBase {
         skipDailyNotice();
     }
 
-    /** Takes the day's notice screen, which follows every login, off the started-activity queue. */
-    static void skipDailyNotice() {
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(NoticeSDKAc.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-    }
-
     private void roleEvent() {
         PopupWindow before = latestPopup();
         calls.clear();
-        app.new GameBridge().roleEvent("{\"actorid\":7,\"actorname\":\"勇者\",\"userlevel\":12,\"serverid\":1,"
+        bridge().roleEvent("{\"actorid\":7,\"actorname\":\"勇者\",\"userlevel\":12,\"serverid\":1,"
                 + "\"userServer\":\"一区\",\"vipLv\":1,\"moneynum\":\"100\",\"guildName\":\"\"}");
         await(() -> calls.contains("onSubmitRoleSuccess") && latestPopup() != before);
     }
@@ -213,51 +195,5 @@ public class RedPacketJobsTest extends SdkTestBase {
         roleEvent();
         latestPopup().getContentView().performClick();
         return next(HBCenterSDKAc.class);
-    }
-
-    static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    static void confirm() {
-        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "tv_ok").performClick();
-    }
-
-    static String clipboard() {
-        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        return clip.getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
-    static int id(String name) {
-        Context ctx = RuntimeEnvironment.getApplication();
-        return ctx.getResources().getIdentifier(name, "id", ctx.getPackageName());
-    }
-
-    static View rowView(AdapterView<?> list, int i, String id) {
-        return view(list.getAdapter().getView(i, null, list), id);
-    }
-
-    static String row(AdapterView<?> list, int i, String id) {
-        return ((TextView) rowView(list, i, id)).getText().toString();
-    }
-
-    static void pick(AdapterView<?> list, int i) {
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-    }
-
-    /** The stand-in answers sdk.user.share with nothing: its count of them, read from its accounts. */
-    static int shares(String uid) {
-        try {
-            Field accounts = stub.getClass().getDeclaredField("accounts");
-            accounts.setAccessible(true);
-            Object a = ((Map<?, ?>) accounts.get(stub)).get(uid);
-            Field shares = a.getClass().getDeclaredField("shares");
-            shares.setAccessible(true);
-            synchronized (stub) {
-                return shares.getInt(a);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }
