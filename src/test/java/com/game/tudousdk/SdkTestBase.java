@@ -50,11 +50,13 @@ import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import platform.PlatformStub;
 
@@ -116,7 +118,7 @@ public abstract class SdkTestBase {
         SdkMethodListener real = sdk.sdkMethodListener;
         sdk.sdkMethodListener = (SdkMethodListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{SdkMethodListener.class}, (p, m, args) -> {
-                    calls.add(m.getName() + (args == null ? "" : ":" + String.join(",", (String[]) toStrings(args))));
+                    calls.add(m.getName() + (args == null ? "" : Arrays.stream(args).map(String::valueOf).collect(Collectors.joining(",", ":", ""))));
                     return m.invoke(real, args);
                 });
         return app;
@@ -134,12 +136,6 @@ public abstract class SdkTestBase {
     /** The JavaScript interface the app hands its game page. */
     protected MainActivity.GameBridge bridge() {
         return (MainActivity.GameBridge) shadowOf(page()).getJavascriptInterface("tdsdk");
-    }
-
-    private static Object toStrings(Object[] args) {
-        String[] s = new String[args.length];
-        for (int i = 0; i < args.length; i++) s[i] = String.valueOf(args[i]);
-        return s;
     }
 
     /** Idles the main looper until the condition holds (xUtils answers on it). */
