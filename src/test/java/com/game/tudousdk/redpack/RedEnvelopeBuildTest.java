@@ -1,6 +1,7 @@
 package com.game.tudousdk.redpack;
 
 import static com.game.tudousdk.redpack.RedPacketJobsTest.INVITE;
+import static com.game.tudousdk.redpack.RedPacketJobsTest.shareCopiesTheLinkThenReports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -86,13 +87,7 @@ public class RedEnvelopeBuildTest extends SdkTestBase {
         assertEquals("分享链接不能为空", toast());
 
         SdkSharedUtil.putString("share_redpack_url", INVITE);
-        pick(view(uc, "lv_menu"), 5);
-        confirm();
-        assertEquals("分享链接已复制", toast());
-        assertEquals(INVITE, clipboard());
-        assertEquals(0, stub.shareCount(uid));
-        advance(3100);
-        await(() -> stub.shareCount(uid) == 1);
+        shareCopiesTheLinkThenReports(uc, 5, uid);
     }
 
     private void login() {

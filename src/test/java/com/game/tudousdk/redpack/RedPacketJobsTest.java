@@ -166,8 +166,12 @@ public class RedPacketJobsTest extends SdkTestBase {
     @Test
     public void shareTabCopiesTheActivityLinkThenReportsTheShare() {
         login();
-        Activity c = openCentre();
-        pick(view(c, "lv_menu"), 2);
+        shareCopiesTheLinkThenReports(openCentre(), 2, uid);
+    }
+
+    /** Copies the share link from the centre's share tab, then waits for the delayed sdk.user.share. */
+    static void shareCopiesTheLinkThenReports(Activity centre, int tab, String uid) {
+        pick(view(centre, "lv_menu"), tab);
         confirm();
         assertEquals("分享链接已复制", toast());
         assertEquals(INVITE, clipboard());
