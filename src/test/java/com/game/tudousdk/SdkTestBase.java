@@ -190,6 +190,11 @@ public abstract class SdkTestBase {
         return c.setup().get();
     }
 
+    /** Destroys the screen as the system does after it finishes. */
+    protected static void destroy(Activity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+    }
+
     /** Hands a finished child's result back to the screen that started it (other requests of it skipped). */
     protected static void returnTo(Activity parent, Activity child) {
         ShadowActivity.IntentForResult r;

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
+
 public class PayJobsTest extends SdkTestBase {
 
     private static int n;
@@ -107,6 +109,28 @@ public class PayJobsTest extends SdkTestBase {
         backFrom(c, webPay(c));
         assertEquals("[onPayFail:支付失败]", calls.toString());
         assertTrue(pageCall(), pageCall().contains("onPayFail"));
+    }
+
+    @Test
+    public void aLinkNoAppCanOpenFromThePayPagesBridgeShowsATip() throws Exception {
+        WebPaySDKAc web = webPay(payFromPage());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Object page = shadowOf((WebView) view(web, "yun_sdk_wv_content")).getJavascriptInterface("yunsdk");
+        Method outWeb = page.getClass().getMethod("outWeb", String.class);
+        outWeb.setAccessible(true);
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                outWeb.invoke(page, "alipays://platformapi/startapp");
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertNull(thrown[0]);
+        awaitToast("手机还没有安装支持打开此网页的应用！");
+        assertFalse(web.isFinishing());
     }
 
     @Test

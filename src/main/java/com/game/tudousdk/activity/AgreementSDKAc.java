@@ -113,7 +113,7 @@ public class AgreementSDKAc extends Activity {
         tv_xieyi.setTextSize(16);
         tv_xieyi.setTextColor(mContext.getResources().getColor(getObjectIdByName("R.color.yun_sdk_xieyi_off")));
         iv_xieyi.setVisibility(View.INVISIBLE);
-        tv_yinsi.setTextSize(16);
+        tv_yinsi.setTextSize(18);
         tv_yinsi.setTextColor(mContext.getResources().getColor(getObjectIdByName("R.color.yun_sdk_orange")));
         iv_yinsi.setVisibility(View.VISIBLE);
         String url = JFSdkHttp.BaseHttpUrl.replace("api", "share") + "policy.html";

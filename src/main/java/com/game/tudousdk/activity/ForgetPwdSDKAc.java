@@ -85,6 +85,8 @@ public class ForgetPwdSDKAc extends SdkDialogBaseActivity implements View.OnClic
         ETTextUtil.setTextChangedListener(yun_sdk_et_mRegisterCode, yun_sdk_iv_code_cancel);
         // 密码输入框添加文字变化监听
         ETTextUtil.setTextChangedListener(yun_sdk_et_mRegisterPwd, yun_sdk_iv_pwd_cancel);
+        // 重复密码输入框添加文字变化监听
+        ETTextUtil.setTextChangedListener(yun_sdk_et_mRegisterPwd_again, yun_sdk_iv_repwd_cancel);
         checkEditText();
     }
 
@@ -111,6 +113,9 @@ public class ForgetPwdSDKAc extends SdkDialogBaseActivity implements View.OnClic
             // 点击是否显示密码
             showPwd = !showPwd;
             ETTextUtil.setInputPwdStatus(showPwd, yun_sdk_et_mRegisterPwd, yun_sdk_img_show_pwd);
+        } else if (v.getId() == yun_sdk_img_show_pwd_again.getId()) {
+            // 点击是否显示确认密码
+            ETTextUtil.setInputPwdStatus(!yun_sdk_img_show_pwd_again.isSelected(), yun_sdk_et_mRegisterPwd_again, yun_sdk_img_show_pwd_again);
         } else if (v.getId() == yun_sdk_iv_cancel.getId()) {
             // 取消
             ForgetPwdSDKAc.this.finish();
@@ -156,6 +161,11 @@ public class ForgetPwdSDKAc extends SdkDialogBaseActivity implements View.OnClic
 
         if (password.length() < 6) {
             showToast("密码不能小于6位");
+            return;
+        }
+
+        if (!password.equals(yun_sdk_et_mRegisterPwd_again.getText().toString().trim())) {
+            showToast("两次输入的密码不一致");
             return;
         }
 

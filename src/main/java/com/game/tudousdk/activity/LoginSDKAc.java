@@ -485,6 +485,9 @@ public class LoginSDKAc extends SdkDialogBaseActivity {
         FinishBack(p);
     }
     private void fail(){
+        if(countDownTimerRob!=null){
+            countDownTimerRob.cancel();
+        }
         JFSdkCommonMethod.getInstance().getSdkMethodListener().onLoginFail("登录失败");
         Map<String,String> p = new HashMap<>();
         p.put("fast","fail");

@@ -427,7 +427,7 @@ public class PaySDKAc extends SdkDialogBaseActivity implements View.OnClickListe
             if (data.contains("需先实名认证")) {
                 toAuthName();
             } else {
-                finish();
+                paySdkFail();
             }
         }
         if(code == 4){
@@ -468,7 +468,7 @@ public class PaySDKAc extends SdkDialogBaseActivity implements View.OnClickListe
                 }
                 if(auth.equals("fail")){
                     Toast.makeText(mContext, "实名认证失败", Toast.LENGTH_SHORT).show();
-                    finish();
+                    paySdkFail();
                 }
             } catch (NullPointerException e) {
                 Log.e(TAG, "NullPointerException:" + e.getMessage());

@@ -96,6 +96,14 @@ public void startTime(final TextView tv_time){//开始倒计时
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimerRob != null) {
+            countDownTimerRob.cancel();
+        }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN ){
             finish();

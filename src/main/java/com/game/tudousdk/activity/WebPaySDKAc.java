@@ -144,7 +144,6 @@ public class WebPaySDKAc  extends Activity{
             }
             @Override
             public void onFormResubmission(WebView view, Message dontResend, Message resend) {
-                super.onFormResubmission(view, dontResend, resend);
                 resend.sendToTarget();
             }
         });
@@ -165,7 +164,12 @@ public class WebPaySDKAc  extends Activity{
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }catch (ActivityNotFoundException  e1){
-            Toast.makeText(mContext,"手机还没有安装支持打开此网页的应用！",Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mContext,"手机还没有安装支持打开此网页的应用！",Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
     private void webviewCompat(WebView wv_content){

@@ -35,6 +35,8 @@ public class GiftAdapter extends BaseSimpleAdapter<GiftBean> {
         viewHolder.item_tv_name.setText(""+bean.getGift_name());
         if (!TextUtils.isEmpty(bean.getGift_term())){
             viewHolder.item_tv_term.setText("有效期至："+bean.getGift_term().substring(5,16));
+        }else {
+            viewHolder.item_tv_term.setText("");
         }
         viewHolder.item_tv_instr.setText(""+bean.getGift_content());
         viewHolder.ivStatus.setVisibility(View.GONE);

@@ -48,6 +48,10 @@ public class TDGiftAdapter extends BaseSimpleAdapter<NewGiftBean> {
             holder.tv_Status.setText("已领取");
             holder.tv_Status.setBackground(mActivity.getResources().getDrawable(MResource.getObjectIdByName(mActivity,"R.drawable.yun_sdk_yj_gift_geted")));
         }
+        holder.tv_Status.setVisibility(View.VISIBLE);
+        holder.item_tv_gettime.setText("");
+        holder.item_tv_term.setText("");
+        holder.item_tv_instr.setTextColor(mActivity.getResources().getColor(MResource.getObjectIdByName(mActivity,"R.color.yun_sdk_66")));
         if (bean.getSend_type() > 0) {//部分第三方 发放到游戏内唯一码
             if (!TextUtils.isEmpty(bean.getUpdated_at())) {
                 holder.item_tv_gettime.setText("领取时间:" + bean.getUpdated_at().substring(5,16));

@@ -88,7 +88,7 @@ public class JFSdkKeys {
 
         if (!TextUtils.isEmpty(uname)&&!TextUtils.isEmpty(upwd)){
             SdkSharedUtil.putString(YUN_SP_USERNAME,uname);
-            SdkSharedUtil.putString(YUN_SP_pwd,upwd);
+            SdkSharedUtil.putString(YUN_SP_pwd,"");
         }
     }
 

@@ -175,6 +175,9 @@ public class FloatViewManager {
 	}
 
 	void setImgLogo() {
+		if (countDownTimerRob != null) {
+			countDownTimerRob.cancel();
+		}
 		int yun_sdk_logo = MResource.getObjectIdByName(mActivity, "R.drawable.yun_sdk_logo_" + JFSdkHttp.sdk_type);
 		yun_sdk_iv_float.setBackgroundResource(yun_sdk_logo);
 		ivFloat(50, 50);

@@ -142,6 +142,7 @@ public class GiftBagFragmentSDK extends Fragment implements View.OnClickListener
         }
 
         mRefreshLayout.setRefreshing(true);
+        isLoad = false;
         String apiName = "";
         if (type == 1) {
             //已领取
@@ -153,7 +154,7 @@ public class GiftBagFragmentSDK extends Fragment implements View.OnClickListener
         Map<String, Object> map = new HashMap<>();
         map.put("size", "10");
         map.put("page", page + "");
-        WebUtil.getInstance().PostOk(null, 1, apiName, map, this);
+        WebUtil.getInstance().PostOk(null, 1 + type, apiName, map, this);
     }
 
 
@@ -172,26 +173,26 @@ public class GiftBagFragmentSDK extends Fragment implements View.OnClickListener
     }
 
     private void getNoTxt() {
-        tvGetNo.setTextColor(getActivity().getResources().getColor(MResource.getObjectIdByName(mContext, "R.color.yun_sdk_33")));
+        tvGetNo.setTextColor(mActivity.getResources().getColor(MResource.getObjectIdByName(mContext, "R.color.yun_sdk_33")));
         tvGetNo.setTextSize(17f);
         tvGetNo.getPaint().setFakeBoldText(true);
-        tvGetYes.setTextColor(getActivity().getResources().getColor(MResource.getObjectIdByName(mContext, "R.color.yun_sdk_66")));
+        tvGetYes.setTextColor(mActivity.getResources().getColor(MResource.getObjectIdByName(mContext, "R.color.yun_sdk_66")));
         tvGetYes.setTextSize(15f);
         tvGetYes.getPaint().setFakeBoldText(false);
     }
 
     private void getYesTxt() {
-        tvGetYes.setTextColor(getActivity().getResources().getColor(MResource.getObjectIdByName(mContext, "R.color.yun_sdk_33")));
+        tvGetYes.setTextColor(mActivity.getResources().getColor(MResource.getObjectIdByName(mContext, "R.color.yun_sdk_33")));
         tvGetYes.setTextSize(17f);
         tvGetYes.getPaint().setFakeBoldText(true);
-        tvGetNo.setTextColor(getActivity().getResources().getColor(MResource.getObjectIdByName(mContext, "R.color.yun_sdk_66")));
+        tvGetNo.setTextColor(mActivity.getResources().getColor(MResource.getObjectIdByName(mContext, "R.color.yun_sdk_66")));
         tvGetNo.setTextSize(15f);
         tvGetNo.getPaint().setFakeBoldText(false);
     }
 
     @Override
     public void Success(String response, int start) {
-        if (start == 1) {
+        if (start == 1 + type) {
             mRefreshLayout.setRefreshing(false);
             List<GiftBean> list = null;
             if (type == 0) {
@@ -246,16 +247,18 @@ public class GiftBagFragmentSDK extends Fragment implements View.OnClickListener
                 empty_retry_view.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.VISIBLE);
             }
-            if (adapter.getList().size() < 10) {
+            if (list.size() < 10) {
                 //不可以加载更更多数据
                 isLoad = false;
+            } else {
+                isLoad = true;
             }
         }
     }
 
     @Override
     public void Fail(String msg, String exception, int start) {
-        if (start == 1) {
+        if (start == 1 + type) {
             mRefreshLayout.setRefreshing(false);
             empty_retry_view.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
@@ -283,7 +286,7 @@ public class GiftBagFragmentSDK extends Fragment implements View.OnClickListener
                     //领取成功
                     Toast.makeText(mActivity, "领取成功！请到已领取菜单复制礼包码！", Toast.LENGTH_SHORT).show();
                     //adapter 移除刚才已经领取过的礼包
-                    adapter.getList().remove(pos);
+                    adapter.getList().remove(giftBean);
                     adapter.notifyDataSetChanged();//所有从新加载
                 }
 

@@ -182,8 +182,8 @@ public class NoticeFragmentSDK extends Fragment implements View.OnClickListener,
                     return;
                 }
                 try {
-                    detailShow();
                     NoticeBean noticeBean = (NoticeBean) adapter.getList().get(position);
+                    detailShow();
                     tv_user_title.setText("" + noticeBean.getTitle());
                     tv_notice_time.setText("" + noticeBean.getPublish_time());
                     load("" + noticeBean.getContent());

@@ -255,7 +255,7 @@ public class TDGiftBagFragmentSDK extends Fragment implements View.OnClickListen
             adapter.clear();
         }
         mRefreshLayout.setRefreshing(true);
-        isLoad = true;
+        isLoad = false;
         String sdk = "sdk.gift.list";
         if (type == 1) {
             sdk = "sdk.user.gift.list";
@@ -264,8 +264,11 @@ public class TDGiftBagFragmentSDK extends Fragment implements View.OnClickListen
         map_str.put("page", "" + page);
         map_str.put("server_id", "" + server_id);
         map_str.put("role_id", "" + role_id);
-        if (TextUtils.isEmpty(server_id)) return;
-        WebUtil.getInstance().PostOk(null, 1, sdk, map_str, this);
+        if (TextUtils.isEmpty(server_id)) {
+            mRefreshLayout.setRefreshing(false);
+            return;
+        }
+        WebUtil.getInstance().PostOk(null, 1 + type, sdk, map_str, this);
     }
 
     @Override
@@ -283,27 +286,27 @@ public class TDGiftBagFragmentSDK extends Fragment implements View.OnClickListen
     }
 
     private void getNoTxt() {
-        tvGetNo.setTextColor(getActivity().getResources().getColor(MResource.getObjectIdByName(mContext, "R.color.yun_sdk_white")));
+        tvGetNo.setTextColor(mActivity.getResources().getColor(MResource.getObjectIdByName(mContext, "R.color.yun_sdk_white")));
         tvGetNo.setTextSize(17);
         tvGetNo.getPaint().setFakeBoldText(true);//显示加粗
-        tvGetNo.setBackground(getActivity().getResources().getDrawable(MResource.getObjectIdByName(mContext, "R.drawable.yun_sdk_yj_gift_left")));
+        tvGetNo.setBackground(mActivity.getResources().getDrawable(MResource.getObjectIdByName(mContext, "R.drawable.yun_sdk_yj_gift_left")));
 
-        tvGetYes.setTextColor(getActivity().getResources().getColor(MResource.getObjectIdByName(mContext, "R.color.yun_sdk_black")));
+        tvGetYes.setTextColor(mActivity.getResources().getColor(MResource.getObjectIdByName(mContext, "R.color.yun_sdk_black")));
         tvGetYes.setTextSize(15);
         tvGetYes.getPaint().setFakeBoldText(false);//取消加粗效果
         tvGetYes.setBackground(null);
     }
 
     private void getYesTxt() {
-        tvGetNo.setTextColor(getActivity().getResources().getColor(MResource.getObjectIdByName(mContext, "R.color.yun_sdk_black")));
+        tvGetNo.setTextColor(mActivity.getResources().getColor(MResource.getObjectIdByName(mContext, "R.color.yun_sdk_black")));
         tvGetNo.setTextSize(15);
         tvGetNo.getPaint().setFakeBoldText(false);//取消加粗效果
         tvGetNo.setBackground(null);
 
-        tvGetYes.setTextColor(getActivity().getResources().getColor(MResource.getObjectIdByName(mContext, "R.color.yun_sdk_white")));
+        tvGetYes.setTextColor(mActivity.getResources().getColor(MResource.getObjectIdByName(mContext, "R.color.yun_sdk_white")));
         tvGetYes.setTextSize(17);
         tvGetYes.getPaint().setFakeBoldText(true);
-        tvGetYes.setBackground(getActivity().getResources().getDrawable(MResource.getObjectIdByName(mContext, "R.drawable.yun_sdk_yj_gift_right")));
+        tvGetYes.setBackground(mActivity.getResources().getDrawable(MResource.getObjectIdByName(mContext, "R.drawable.yun_sdk_yj_gift_right")));
     }
 
     private void setServerRoleName(RoleBean roleBean) {
@@ -332,7 +335,7 @@ public class TDGiftBagFragmentSDK extends Fragment implements View.OnClickListen
                 tv_server_name.setText("暂无区服角色");
             }
         }
-        if (requestCode == 1) {
+        if (requestCode == 1 + type) {
             mRefreshLayout.setRefreshing(false);
             List<NewGiftBean> list = new ArrayList<>();
             if (type == 0) {
@@ -361,8 +364,10 @@ public class TDGiftBagFragmentSDK extends Fragment implements View.OnClickListen
                 empty_retry_view.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.VISIBLE);
             }
-            if (adapter.getList().size() < 10) {
+            if (list.size() < 10) {
                 isLoad = false;
+            } else {
+                isLoad = true;
             }
         }
     }
@@ -374,7 +379,7 @@ public class TDGiftBagFragmentSDK extends Fragment implements View.OnClickListen
             role_id = "";
             tv_server_name.setText("暂无区服角色");
         }
-        if (requestCode == 1) {
+        if (requestCode == 1 + type) {
             mRefreshLayout.setRefreshing(false);
             empty_retry_view.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);

@@ -949,6 +949,10 @@ public class UserCenterFragmentSDK extends Fragment implements View.OnClickListe
     }
 
     public void startTime(TextView tv_time) {
+        if (countDownTimerRob != null) {
+            // 结束上一个倒计时,恢复它的按钮
+            countDownTimerRob.onFinish();
+        }
         countDownTimerRob = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -849,4 +849,12 @@ public class HBMoneyFragmentSDK extends Fragment implements View.OnClickListener
     public void showToast(String str) {
         Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimerRob != null) {
+            countDownTimerRob.cancel();
+        }
+    }
 }

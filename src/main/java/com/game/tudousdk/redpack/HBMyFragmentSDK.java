@@ -667,7 +667,7 @@ public class HBMyFragmentSDK extends Fragment implements ObjectBackData, MyRedPa
                 if (myGVBean.isCheck()) {
                     return;
                 }
-                if (Float.valueOf(myGVBean.getName()) > Float.valueOf(my_amount)) {
+                if (TextUtils.isEmpty(my_amount) || Float.valueOf(myGVBean.getName()) > Float.valueOf(my_amount)) {
                     showToast("红包金额不足");
                 } else {
                     List<MyGVBean> list1 = adapterGv.getList();
@@ -1048,6 +1048,7 @@ public class HBMyFragmentSDK extends Fragment implements ObjectBackData, MyRedPa
             yun_sdk_et_code.setText("");
             ll_bindphone_no.setVisibility(View.GONE);
             ll_check_oldphone.setVisibility(View.GONE);
+            initUserData();
             ETTextUtil.closeOrOpenKeyBoard(mContext);
 
         }
@@ -1066,6 +1067,7 @@ public class HBMyFragmentSDK extends Fragment implements ObjectBackData, MyRedPa
             ll_check_oldphone.setVisibility(View.GONE);
             ll_hb_zfb.setVisibility(View.GONE);
             ll_hb_my_set.setVisibility(View.VISIBLE);
+            tv_user_title.setText("设置");
             yun_sdk_et_changephone.setText("");
             stopTime(tv_getSMS_changephone);
         }
@@ -1105,6 +1107,10 @@ public class HBMyFragmentSDK extends Fragment implements ObjectBackData, MyRedPa
 
 
     public void startTime(final TextView tv_time) {
+        if (countDownTimerRob != null) {
+            // 结束上一个倒计时,恢复它的按钮
+            countDownTimerRob.onFinish();
+        }
         countDownTimerRob = new CountDownTimer(
                 60000, 1000) {
 
@@ -1132,5 +1138,13 @@ public class HBMyFragmentSDK extends Fragment implements ObjectBackData, MyRedPa
 
     public void showToast(String msg) {
         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimerRob != null) {
+            countDownTimerRob.cancel();
+        }
     }
 }

@@ -48,6 +48,7 @@ public class MyRedPackAdapter extends BaseSimpleAdapter<MyRedPackBean> {
         }
         if(entityT.getType().equals("2")){
             viewHolder.tv_plus.setText("转换记录");
+            viewHolder.tv_btn.setVisibility(View.VISIBLE);
             viewHolder.tv_btn.setText("立即转换");
             viewHolder.tv_btn.setBackground(mActivity.getResources().getDrawable(MResource.getObjectIdByName(mActivity,"R.drawable.yun_sdk_hb_yellow_4")));
         }

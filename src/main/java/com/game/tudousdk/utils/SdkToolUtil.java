@@ -62,7 +62,9 @@ public class SdkToolUtil {
             Map<String, String> mapLevel1 = new HashMap<String, String>();
 
             Properties properties = new Properties();
-            properties.load(context.getAssets().open(fileName));
+            InputStream in = context.getAssets().open(fileName);
+            properties.load(in);
+            in.close();
             Enumeration<?> enumeration = properties.propertyNames();
             while (enumeration.hasMoreElements()) {
                 String key = (String) enumeration.nextElement();

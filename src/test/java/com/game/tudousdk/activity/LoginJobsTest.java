@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -33,6 +34,7 @@ public class LoginJobsTest extends SdkTestBase {
         assertTrue(pageCall().contains("onLoginSuccess"));
         assertTrue(post("sdk.user.get", new HashMap<>()).contains("\"uname\":\"lgj_pwd\""));
         assertTrue(login.isFinishing());
+        assertEquals("", SdkSharedUtil.getString("sdk_pwd"));
         PopupWindow ball = latestPopup();
         assertTrue(ball.isShowing());
         view(ball.getContentView(), "yun_sdk_iv_float");
@@ -92,11 +94,22 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals(View.GONE, view(login, "ll_fast_login").getVisibility());
         assertEquals(View.VISIBLE, view(login, "ll_normal_login").getVisibility());
         assertEquals("lgj_switch", text(login, "yun_sdk_et_loginAccount"));
-        assertEquals("pass123456", text(login, "yun_sdk_et_loginPwd"));
+        assertEquals("", text(login, "yun_sdk_et_loginPwd"));
         advance(3000);
         settle();
         assertTrue(calls.isEmpty());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheCountdownFailsTheLoginAndNoAutoLoginFollows() throws Exception {
+        loginNewAccount("lgj_back");
+        Activity login = relaunch();
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(login.isFinishing());
+        advance(3000);
+        settle();
+        assertEquals(Collections.singletonList("onLoginFail:登录失败"), calls);
     }
 
     @Test

@@ -35,7 +35,8 @@ public class RegisterJobsTest extends SdkTestBase {
         assertNotNull(stub.findUid(name));
         returnTo(login, reg);
         assertLoggedInAs(login, name);
-        assertEquals(pwd, SdkSharedUtil.getString("sdk_pwd"));
+        assertEquals("", SdkSharedUtil.getString("sdk_pwd"));
+        assertTrue(signIn(name, pwd));
     }
 
     @Test
@@ -78,6 +79,12 @@ public class RegisterJobsTest extends SdkTestBase {
         assertEquals("密码不能小于6位", toast());
 
         type(forget, "yun_sdk_et_mRegisterPwd", "newpass789");
+        type(forget, "yun_sdk_et_mRegisterPwd_again", "newpass788");
+        click(forget, "yun_sdk_btn_ok");
+        assertEquals("两次输入的密码不一致", toast());
+        assertFalse(forget.isFinishing());
+
+        type(forget, "yun_sdk_et_mRegisterPwd_again", "newpass789");
         click(forget, "yun_sdk_btn_ok");
         await(forget::isFinishing);
         assertEquals("密码找回成功", toast());

@@ -1,20 +1,26 @@
 package com.game.tudousdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.game.tudousdk.JFSdkCommonMethod;
 import com.game.tudousdk.SdkTestBase;
+import com.game.tudousdk.adapter.TDGiftAdapter;
+import com.game.tudousdk.bean.NewGiftBean;
 import com.game.tudousdk.bean.YSRoleBean;
 import com.game.tudousdk.fragment.ChargeFragmentSDK;
 import com.game.tudousdk.fragment.NoticeFragmentSDK;
@@ -24,6 +30,7 @@ import com.game.tudousdk.utils.DateUtils;
 import com.game.tudousdk.utils.SdkSharedUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class UserCenterJobsTest extends SdkTestBase {
@@ -147,6 +154,24 @@ public class UserCenterJobsTest extends SdkTestBase {
         tab(c, 1, TDGiftBagFragmentSDK.class);
         await(() -> "暂无区服角色".equals(text(c, "tv_server_name")));
         assertEquals(0, ((ListView) view(c, "mRecyclerView")).getAdapter().getCount() - 1);
+        click(c, "tvGetNo");
+        assertFalse(((SwipeRefreshLayout) view(c, "mRefreshLayout")).isRefreshing());
+    }
+
+    @Test
+    public void aRecycledRowOfAGiftSentIntoTheGameShowsTheNextGiftsClaimButton() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        TDGiftAdapter adapter = new TDGiftAdapter(a, null);
+        adapter.addData(JSON.parseArray("[{\"name\":\"周卡\",\"send_type\":1,\"received\":2,"
+                + "\"updated_at\":\"2026-03-01 10:00:00\",\"valid_end\":\"2026-04-01 10:00:00\"},"
+                + "{\"name\":\"新手礼包\",\"received\":0,\"receive_cnt\":1}]", NewGiftBean.class));
+        ListView lv = new ListView(a);
+        View row = adapter.getView(0, null, lv);
+        assertEquals(View.GONE, view(row, "tv_Status").getVisibility());
+        assertEquals(row, adapter.getView(1, row, lv));
+        assertEquals(View.VISIBLE, view(row, "tv_Status").getVisibility());
+        assertEquals("立即领取", text(row, "tv_Status"));
+        assertEquals("", text(row, "item_tv_gettime") + text(row, "item_tv_term"));
     }
 
     @Test

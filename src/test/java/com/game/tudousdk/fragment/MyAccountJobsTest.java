@@ -148,6 +148,24 @@ public class MyAccountJobsTest extends SdkTestBase {
     }
 
     @Test
+    public void aSecondCodeCountdownEndsTheFirstAndClosingTheCentreStopsTheTimers() {
+        login();
+        bindByPost();
+        UserCenterSDKAc c = openMineLoaded();
+        click(c, "rl_modify_pwd");
+        click(c, "tv_getSMS");
+        await(() -> text(c, "tv_getSMS").startsWith("("));
+        click(c, "yun_sdk_iv_back");
+        click(c, "rl_mobile_bind");
+        click(c, "tv_getSMS_changephone");
+        await(() -> text(c, "tv_getSMS_changephone").startsWith("("));
+        assertEquals("获取验证码", text(c, "tv_getSMS"));
+        assertTrue(view(c, "tv_getSMS").isClickable());
+        destroy(c);
+        advance(61000);
+    }
+
+    @Test
     public void passwordChangeBySmsRefusesAWrongCodeThenLogsOut() {
         login();
         String m = bindByPost();

@@ -3,20 +3,31 @@ package com.game.tudousdk.redpack;
 import static com.game.tudousdk.redpack.RedPacketJobsTest.INVITE;
 import static com.game.tudousdk.redpack.RedPacketJobsTest.shareCopiesTheLinkThenReports;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.game.tudousdk.JFSdkCommonMethod;
 import com.game.tudousdk.SdkTestBase;
 import com.game.tudousdk.activity.BindPhoneSDKAc;
 import com.game.tudousdk.common.JFSdkHttp;
+import com.game.tudousdk.fragment.GiftBagFragmentSDK;
 import com.game.tudousdk.utils.SdkSharedUtil;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 public class RedEnvelopeBuildTest extends SdkTestBase {
 
@@ -76,6 +87,28 @@ public class RedEnvelopeBuildTest extends SdkTestBase {
         rowView(gifts, 0, "ivStatus").performClick();
         assertEquals(code, clipboard());
         assertEquals("已复制礼包码,请趁热到游戏内使用哦", toast());
+    }
+
+    @Test
+    public void aFullPageOfGiftsAsksForTheNextPageAtTheBottom() throws Exception {
+        login();
+        Activity uc = tapFloatBall();
+        pick(view(uc, "lv_menu"), 2);
+        await(() -> uc.findViewById(id("tvGetNo")) != null);
+        ListView gifts = view(uc, "mRecyclerView");
+        await(() -> gifts.getAdapter().getCount() == 3);
+        JSONArray page = new JSONArray();
+        for (int i = 0; i < 10; i++) page.add(new JSONObject().fluentPut("id", "p" + i).fluentPut("is_get", "0").fluentPut("name", "G" + i));
+        GiftBagFragmentSDK frag = (GiftBagFragmentSDK) ((FragmentActivity) uc).getSupportFragmentManager()
+                .findFragmentById(id("flTabFragment"));
+        frag.Success(new JSONObject().fluentPut("gift_list", page).toJSONString(), 1);
+        gifts.setSelection(12);
+        await(() -> !gifts.isLayoutRequested() && gifts.getLastVisiblePosition() == 12);
+        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        ((AbsListView.OnScrollListener) f.get(gifts)).onScrollStateChanged(gifts, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertNotEquals("没有更多数据了", toast());
+        assertTrue(((SwipeRefreshLayout) view(uc, "mRefreshLayout")).isRefreshing());
     }
 
     @Test

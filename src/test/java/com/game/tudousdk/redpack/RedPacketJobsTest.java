@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
@@ -83,9 +84,7 @@ public class RedPacketJobsTest extends SdkTestBase {
     public void myTabBindsPhoneThenAlipayAndCashesOutCreditedMoney() {
         login();
         stub.creditRedPacket(uid, "20");
-        Activity c = openCentre();
-        pick(view(c, "lv_menu"), 1);
-        await(() -> c.findViewById(id("iv_set")) != null);
+        Activity c = openMyTab();
         AdapterView<?> rows = view(c, "mRecyclerView");
         await(() -> rows.getAdapter().getCount() == 2);
         assertEquals("20", row(rows, 0, "tv_money"));
@@ -127,14 +126,42 @@ public class RedPacketJobsTest extends SdkTestBase {
         click(c, "yun_sdk_btn_next");
         await(() -> text(c, "tv_band_zfb").equals("已绑定"));
         assertEquals("pay@" + uid, SdkSharedUtil.getString("ali_account"));
+        assertEquals("设置", text(c, "tv_user_title"));
 
-        for (int i = 0; i < 3; i++) click(c, "yun_sdk_iv_back");
+        click(c, "yun_sdk_iv_back");
         assertEquals(View.VISIBLE, view(c, "ll_hb_my_index").getVisibility());
         rowView(rows, 0, "tv_btn").performClick();
         pick(amounts, 1);
         click(c, "tv_one_key_tx");
         confirm();
         await(() -> rows.getAdapter().getCount() == 2 && row(rows, 0, "tv_money").equals("15"));
+    }
+
+    @Test
+    public void aBalanceWithoutMyRedPacketRefusesEveryWithdrawalAmount() {
+        login();
+        Activity c = openMyTab();
+        AdapterView<?> rows = view(c, "mRecyclerView");
+        await(() -> rows.getAdapter().getCount() == 2);
+        HBMyFragmentSDK my = (HBMyFragmentSDK) ((FragmentActivity) c).getSupportFragmentManager()
+                .findFragmentById(id("flTabFragment"));
+        my.Success("{\"zs_amount\":\"5\"}", 1);
+        rowView(rows, 1, "tv_btn").performClick();
+        pick(view(c, "gv_money"), 0);
+        assertEquals("红包金额不足", toast());
+    }
+
+    @Test
+    public void closingTheCentreDuringACodeCountdownLeavesNoTimerBehind() {
+        login();
+        Activity c = openMyTab();
+        click(c, "iv_set");
+        click(c, "ll_band_phone");
+        type(c, "yun_sdk_et_mobile", String.format("1868806%04d", n));
+        click(c, "yun_sdk_btn_SendCode");
+        await(() -> text(c, "yun_sdk_btn_SendCode").startsWith("("));
+        destroy(c);
+        advance(61000);
     }
 
     @Test
@@ -193,6 +220,13 @@ public class RedPacketJobsTest extends SdkTestBase {
         bridge().roleEvent("{\"actorid\":7,\"actorname\":\"勇者\",\"userlevel\":12,\"serverid\":1,"
                 + "\"userServer\":\"一区\",\"vipLv\":1,\"moneynum\":\"100\",\"guildName\":\"\"}");
         await(() -> calls.contains("onSubmitRoleSuccess") && latestPopup() != before);
+    }
+
+    private Activity openMyTab() {
+        Activity c = openCentre();
+        pick(view(c, "lv_menu"), 1);
+        await(() -> c.findViewById(id("iv_set")) != null);
+        return c;
     }
 
     private Activity openCentre() {
