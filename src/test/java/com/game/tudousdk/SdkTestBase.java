@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,6 +190,11 @@ public abstract class SdkTestBase {
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
         return c.setup().get();
+    }
+
+    /** The tab fragment a centre (user centre or red-packet centre) shows now. */
+    protected static Fragment shown(Activity centre) {
+        return ((FragmentActivity) centre).getSupportFragmentManager().findFragmentById(id("flTabFragment"));
     }
 
     /** Destroys the screen as the system does after it finishes. */

@@ -46,10 +46,6 @@ public class UserCenterJobsTest extends SdkTestBase {
         return tapFloatBall();
     }
 
-    private static Fragment shown(UserCenterSDKAc c) {
-        return c.getSupportFragmentManager().findFragmentById(view(c, "flTabFragment").getId());
-    }
-
     private static String menu(UserCenterSDKAc c, int pos) {
         return text(((ListView) view(c, "lv_menu")).getChildAt(pos), "tv_name");
     }

@@ -4,16 +4,15 @@ import static com.game.tudousdk.redpack.RedPacketJobsTest.INVITE;
 import static com.game.tudousdk.redpack.RedPacketJobsTest.shareCopiesTheLinkThenReports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.widget.AbsListView;
-import android.widget.ListView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONArray;
@@ -99,9 +98,7 @@ public class RedEnvelopeBuildTest extends SdkTestBase {
         await(() -> gifts.getAdapter().getCount() == 3);
         JSONArray page = new JSONArray();
         for (int i = 0; i < 10; i++) page.add(new JSONObject().fluentPut("id", "p" + i).fluentPut("is_get", "0").fluentPut("name", "G" + i));
-        GiftBagFragmentSDK frag = (GiftBagFragmentSDK) ((FragmentActivity) uc).getSupportFragmentManager()
-                .findFragmentById(id("flTabFragment"));
-        frag.Success(new JSONObject().fluentPut("gift_list", page).toJSONString(), 1);
+        ((GiftBagFragmentSDK) shown(uc)).Success(new JSONObject().fluentPut("gift_list", page).toJSONString(), 1);
         gifts.setSelection(12);
         await(() -> !gifts.isLayoutRequested() && gifts.getLastVisiblePosition() == 12);
         Field f = AbsListView.class.getDeclaredField("mOnScrollListener");

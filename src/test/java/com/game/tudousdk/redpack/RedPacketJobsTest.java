@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
@@ -143,9 +142,7 @@ public class RedPacketJobsTest extends SdkTestBase {
         Activity c = openMyTab();
         AdapterView<?> rows = view(c, "mRecyclerView");
         await(() -> rows.getAdapter().getCount() == 2);
-        HBMyFragmentSDK my = (HBMyFragmentSDK) ((FragmentActivity) c).getSupportFragmentManager()
-                .findFragmentById(id("flTabFragment"));
-        my.Success("{\"zs_amount\":\"5\"}", 1);
+        ((HBMyFragmentSDK) shown(c)).Success("{\"zs_amount\":\"5\"}", 1);
         rowView(rows, 1, "tv_btn").performClick();
         pick(view(c, "gv_money"), 0);
         assertEquals("红包金额不足", toast());
