@@ -141,12 +141,12 @@ public class AgreementSDKAc extends Activity {
         webSettings.setGeolocationEnabled(true);
         // 最大缓存
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSettings.setAppCachePath(this.getDir("appcache", 0).getPath());
+        webSettings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
         webSettings.setDatabasePath(
-                this.getDir("databases", 0).getPath()
+                this.getDir("databases", Context.MODE_PRIVATE).getPath()
         );
         webSettings.setGeolocationDatabasePath(
-                this.getDir("geolocation", 0).getPath()
+                this.getDir("geolocation", Context.MODE_PRIVATE).getPath()
         );
 
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);

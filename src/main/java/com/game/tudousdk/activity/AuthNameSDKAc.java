@@ -151,7 +151,7 @@ public class AuthNameSDKAc extends SdkDialogBaseActivity implements View.OnClick
         } else if (from == 1) {
             intent.putExtra("auth", "fail");
         }
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

@@ -2,6 +2,7 @@ package com.game.tudousdk.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
@@ -153,7 +154,7 @@ public class NoticeSDKAc extends FragmentActivity{
             }
         });
 
-        tv_content.setBackgroundColor(0); // 设置背景色
+        tv_content.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         tv_content.getBackground().setAlpha(0);
 
         getNoticeList();

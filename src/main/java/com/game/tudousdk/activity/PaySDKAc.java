@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -24,6 +25,7 @@ import com.game.tudousdk.bean.PayOrderBean;
 import com.game.tudousdk.bean.PaymentBean;
 import com.game.tudousdk.utils.JsonUtil;
 import com.game.tudousdk.utils.MyLogUtil;
+import com.game.tudousdk.utils.PayUtil;
 import com.game.tudousdk.utils.SdkSharedUtil;
 import com.game.tudousdk.utils.WebUtil;
 import com.game.tudousdk.view.MyListView;
@@ -125,7 +127,7 @@ public class PaySDKAc extends SdkDialogBaseActivity implements View.OnClickListe
     private void initPayType() {
         adapter = new PayTypeAdapter(mActivity);
         lv_pay_type.setAdapter(adapter);
-        lv_pay_type.setSelector(new ColorDrawable(0));
+        lv_pay_type.setSelector(new ColorDrawable(Color.TRANSPARENT));
         lv_pay_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -252,14 +254,14 @@ public class PaySDKAc extends SdkDialogBaseActivity implements View.OnClickListe
     * 选择支付宝支付
     * */
     private void zhifubao(){
-        pay_type = 1;
+        pay_type = PayUtil.pay_type_ali;
     }
 
     /*
     * 选择微信支付
     * */
     private void wechat(){
-        pay_type = 3;
+        pay_type = PayUtil.pay_type_wechat;
     }
 
     private void pay(){
@@ -312,13 +314,13 @@ public class PaySDKAc extends SdkDialogBaseActivity implements View.OnClickListe
                 adapter.clear();
                 if(this.pay_fee == 0){       //实付为0，判断用什么类型
                     if(bean.getRedpack() > 0 && bean.getPoint() == 0){
-                        pay_type = -1;
+                        pay_type = PayUtil.pay_type_redpack;
                         yun_sdk_btn_ok.setText("红包支付");
                     }else if(bean.getPoint() > 0 && bean.getRedpack() == 0){
-                        pay_type = 0;
+                        pay_type = PayUtil.pay_type_dpoint;
                         yun_sdk_btn_ok.setText("豆点支付");
                     }else if(bean.getPoint() > 0 && bean.getRedpack() > 0){
-                        pay_type = -2;
+                        pay_type = PayUtil.pay_type_all;
                         yun_sdk_btn_ok.setText("豆点红包支付");
                     }
 
@@ -345,7 +347,7 @@ public class PaySDKAc extends SdkDialogBaseActivity implements View.OnClickListe
         }
         if(code == 2){
             //红包、豆点支付直接成功，不跳转支付页面
-            if(pay_type == -2 || pay_type == -1 || pay_type == 0){
+            if(pay_type == PayUtil.pay_type_all || pay_type == PayUtil.pay_type_redpack || pay_type == PayUtil.pay_type_dpoint){
                 paySdkSuccess();
             }else{
                 url = JSONObject.parseObject(data).getString("iop");

@@ -136,7 +136,7 @@ public class SmallAccountSDKAc extends SdkDialogBaseActivity implements ObjectBa
             SdkSharedUtil.putString("sdk_small_username",small_name);
             Intent intent = new Intent();
             intent.putExtra("login",true);
-            setResult(-1,intent);
+            setResult(RESULT_OK,intent);
             finish();
         }else if(requestType ==2){
             dialogSmall.dismiss();

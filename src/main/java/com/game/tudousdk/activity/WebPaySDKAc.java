@@ -155,7 +155,7 @@ public class WebPaySDKAc  extends Activity{
         MyLogUtil.e("toWeb="+url);
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);

@@ -31,6 +31,7 @@ import com.game.tudousdk.bean.MyGVBean;
 import com.game.tudousdk.bean.PaymentBean;
 import com.game.tudousdk.utils.JsonUtil;
 import com.game.tudousdk.utils.MResource;
+import com.game.tudousdk.utils.PayUtil;
 import com.game.tudousdk.utils.SdkSharedUtil;
 import com.game.tudousdk.utils.WebUtil;
 import com.game.tudousdk.view.MyGridView;
@@ -194,14 +195,14 @@ public class ChargeFragmentSDK extends Fragment implements OnClickListener, Obje
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			try {
 				if (requestCode == 21) {
 					String auth = data.getStringExtra("auth");
 					if (auth.equals("success")) {
 						pay();
 					} else if (auth.equals("fail")) {
-						Toast.makeText(mContext, "实名认证失败", 0).show();
+						Toast.makeText(mContext, "实名认证失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				if (requestCode == 22) {
@@ -214,16 +215,16 @@ public class ChargeFragmentSDK extends Fragment implements OnClickListener, Obje
 	}
 
 	private void zhifubao() {
-		pay_type = 1;
+		pay_type = PayUtil.pay_type_ali;
 	}
 
 	private void pay() {
 		if (TextUtils.isEmpty(amount)) {
-			Toast.makeText(mContext, "充值金额不能为空", 0).show();
+			Toast.makeText(mContext, "充值金额不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (pay_type == -1) {
-			Toast.makeText(mContext, "请选择支付方式", 0).show();
+			Toast.makeText(mContext, "请选择支付方式", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		isPay = true;
@@ -257,7 +258,7 @@ public class ChargeFragmentSDK extends Fragment implements OnClickListener, Obje
 			JSONObject obj = JSONObject.parseObject(Params);
 			String url = obj.getString("pay_url");
 			if (TextUtils.isEmpty(url)) {
-				Toast.makeText(mContext, "支付连接不能为空", 0).show();
+				Toast.makeText(mContext, "支付连接不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Intent intent = new Intent(mContext, WebPaySDKAc.class);

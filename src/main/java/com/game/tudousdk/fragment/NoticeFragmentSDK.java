@@ -162,7 +162,7 @@ public class NoticeFragmentSDK extends Fragment implements View.OnClickListener,
 
             }
         });
-        mRecyclerView.setSelector(new ColorDrawable(0));//点击没有颜色
+        mRecyclerView.setSelector(new ColorDrawable(Color.TRANSPARENT));//点击没有颜色
 
         mRefreshLayout.setColorSchemeResources(MResource.getObjectIdByName(mContext, "R.color.yun_sdk_title"));//样式
         //下拉与上拉 头部 底部 刷新的 距离

@@ -2,6 +2,7 @@ package com.game.tudousdk.redpack;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -658,7 +659,7 @@ public class HBMyFragmentSDK extends Fragment implements ObjectBackData, MyRedPa
         }
         adapterGv = new MyGVAdapter(mActivity, 1);
         gv_money.setAdapter(adapterGv);
-        gv_money.setSelector(new ColorDrawable(0));
+        gv_money.setSelector(new ColorDrawable(Color.TRANSPARENT));
         adapterGv.addData(list);
         gv_money.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -777,7 +778,7 @@ public class HBMyFragmentSDK extends Fragment implements ObjectBackData, MyRedPa
         tv_empty_tip = view.findViewById(MResource.getObjectIdByName(mContext, "R.id.tv_empty_tip"));
         adapter = new MyRedPackAdapter(mActivity, this);
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.setSelector(new ColorDrawable(0));
+        mRecyclerView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mRefreshLayout.setColorSchemeResources(MResource.getObjectIdByName(mContext, "R.color.yun_sdk_title"));
         mRefreshLayout.setProgressViewOffset(false, 0, DipPxUtil.dp2px(24));
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -176,15 +176,15 @@ public class WebUtil {
                     msg = "服务器连接超时";
                 }
                 if (msg.contains("UnknownHostException")) {
-                    code = 405;
+                    code = Error_NotNet;
                     msg = "网络断开";
                 }
                 if (msg.contains("errorCode: 500")) {
-                    code = 500;
+                    code = Error_Not500;
                     msg = "服务器数据返回错误";
                 }
                 if (msg.contains("Unable to resolve host") || msg.contains("Failed to connect to")) {
-                    code = 405;
+                    code = Error_NotNet;
                     msg = "服务器连接失败";
                 }
                 if (!TextUtils.isEmpty(msg)) {
