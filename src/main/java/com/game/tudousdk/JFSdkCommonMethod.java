@@ -116,8 +116,7 @@ public class JFSdkCommonMethod {
 
     private void init() {
 
-        Map<String, Object> map = null;
-        WebUtil.getInstance().PostOk(null, 2, "sdk.app.init", map, new ObjectBackData() {
+        WebUtil.getInstance().PostOk(null, 2, "sdk.app.init", null, new ObjectBackData() {
             @Override
             public void Success(String data, int code) {
                 JSONObject jsonObject = JSONObject.parseObject(data);

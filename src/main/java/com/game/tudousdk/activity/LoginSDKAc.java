@@ -376,14 +376,12 @@ public class LoginSDKAc extends SdkDialogBaseActivity {
         }
     }
 
-    private void sdkLogin(final String mobile,final String mpwd) {
-        final String uname = mobile;
-        final String pwd = mpwd;
-        if (TextUtils.isEmpty(mobile)) {
+    private void sdkLogin(final String uname,final String pwd) {
+        if (TextUtils.isEmpty(uname)) {
             showToast("账号或手机号不能为空");
             return;
         }
-        if (TextUtils.isEmpty(mpwd)) {
+        if (TextUtils.isEmpty(pwd)) {
             showToast("密码不能为空");
             return;
         }

@@ -71,7 +71,7 @@ public class SmallAccountSDKAc extends SdkDialogBaseActivity implements ObjectBa
         yun_sdk_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SmallAccountBean bean = (SmallAccountBean) adapter.getList().get(position);
+                SmallAccountBean bean = adapter.getList().get(position);
                 token = bean.getToken();
                 small_name = bean.getName();
                 samllAccountLogin();

@@ -268,7 +268,7 @@ public class GiftBagFragmentSDK extends Fragment implements View.OnClickListener
 
     @Override
     public void getMyGift(final int pos) {
-        final GiftBean giftBean = (GiftBean) adapter.getList().get(pos);
+        final GiftBean giftBean = adapter.getList().get(pos);
         //礼包是否领取
         if (giftBean.getIs_get().equals("1")) {
             String gift_code = giftBean.getGift_code();//礼包码

@@ -182,7 +182,7 @@ public class NoticeFragmentSDK extends Fragment implements View.OnClickListener,
                     return;
                 }
                 try {
-                    NoticeBean noticeBean = (NoticeBean) adapter.getList().get(position);
+                    NoticeBean noticeBean = adapter.getList().get(position);
                     detailShow();
                     tv_user_title.setText("" + noticeBean.getTitle());
                     tv_notice_time.setText("" + noticeBean.getPublish_time());

@@ -214,7 +214,7 @@ public class TDGiftBagFragmentSDK extends Fragment implements View.OnClickListen
         lv_role.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                RoleBean roleBean = (RoleBean) roleAdapter.getList().get(position);
+                RoleBean roleBean = roleAdapter.getList().get(position);
                 setServerRoleName(roleBean);
                 mPopWindow.dismiss();
             }
@@ -390,7 +390,7 @@ public class TDGiftBagFragmentSDK extends Fragment implements View.OnClickListen
     /*领取复制礼包码*/
     @Override
     public void getMyGift(int pos) {
-        NewGiftBean newGiftBean = (NewGiftBean) adapter.getList().get(pos);
+        NewGiftBean newGiftBean = adapter.getList().get(pos);
         CodeClick(newGiftBean, 1);
     }
 

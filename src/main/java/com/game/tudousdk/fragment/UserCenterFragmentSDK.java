@@ -388,7 +388,7 @@ public class UserCenterFragmentSDK extends Fragment implements View.OnClickListe
             }
         });
         mRefreshLayout.setColorSchemeResources(MResource.getObjectIdByName(mContext, "R.color.yun_sdk_title"));
-        mRefreshLayout.setProgressViewOffset(false, 0, (int) DipPxUtil.dp2px(24.0F));
+        mRefreshLayout.setProgressViewOffset(false, 0, DipPxUtil.dp2px(24f));
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

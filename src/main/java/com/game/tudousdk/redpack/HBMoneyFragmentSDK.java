@@ -348,7 +348,7 @@ public class HBMoneyFragmentSDK extends Fragment implements View.OnClickListener
                 if (position == (taskAdapter.getList().size())) {
                     return;
                 }
-                bean = (TaskBean) taskAdapter.getList().get(position);
+                bean = taskAdapter.getList().get(position);
                 if (bean.getStatus() == 0) {
                     //去分享
                     goShareUrl();
@@ -653,7 +653,7 @@ public class HBMoneyFragmentSDK extends Fragment implements View.OnClickListener
     public void JiLuClick(int pos) {
         //记录
         showJiLuList();
-        MyRedPackBean bean = (MyRedPackBean) myRedPackAdapter.getList().get(pos);
+        MyRedPackBean bean = myRedPackAdapter.getList().get(pos);
         if (bean.getType().equals("1")) {
             tv_user_title_hb_jilu.setText("红包记录");
         }
@@ -706,7 +706,6 @@ public class HBMoneyFragmentSDK extends Fragment implements View.OnClickListener
         List<String> typeStr = activityBean.getAmount_size();
         Log.e("typeStr", JsonUtil.objToString(typeStr));
         if (typeStr == null || typeStr.size() == 0) {
-            typeStr = new ArrayList<>();
             typeStr = Arrays.asList(typeStr2);
         }
         for (int i = 0; i < typeStr.size(); i++) {

@@ -671,8 +671,7 @@ public class HBMyFragmentSDK extends Fragment implements ObjectBackData, MyRedPa
                 if (TextUtils.isEmpty(my_amount) || Float.valueOf(myGVBean.getName()) > Float.valueOf(my_amount)) {
                     showToast("红包金额不足");
                 } else {
-                    List<MyGVBean> list1 = adapterGv.getList();
-                    for (MyGVBean gvbean : list1
+                    for (MyGVBean gvbean : adapterGv.getList()
                     ) {
                         gvbean.setCheck(false);
                     }
@@ -688,8 +687,8 @@ public class HBMyFragmentSDK extends Fragment implements ObjectBackData, MyRedPa
                 if (TextUtils.isEmpty(amount)) {
                     showToast("请选择金额");
                 } else {
-                    float v1 = Float.valueOf(amount) * Float.valueOf(amount_rate);
-                    String s = "您确定将" + amount + "元红包余额转换为" + getTwoPrice(v1) + "元专属充值红包吗？";
+                    float redPackAmount = Float.valueOf(amount) * Float.valueOf(amount_rate);
+                    String s = "您确定将" + amount + "元红包余额转换为" + getTwoPrice(redPackAmount) + "元专属充值红包吗？";
                     ruleDialog("转换确认", s, 1);
                 }
             }
@@ -713,8 +712,7 @@ public class HBMyFragmentSDK extends Fragment implements ObjectBackData, MyRedPa
             return "0";
         } else {
             DecimalFormat df = new DecimalFormat("0.00");
-            String filesize = df.format(myPrice);// 返回的是String类型
-            return filesize;
+            return df.format(myPrice);// 返回的是String类型
         }
     }
 
@@ -997,8 +995,7 @@ public class HBMyFragmentSDK extends Fragment implements ObjectBackData, MyRedPa
         if (mActionType == 2) {
             List<JiLuBean> jiLuBeans = JsonUtil.dataToList(result, JiLuBean.class);
             jiLuAdapter.addData(jiLuBeans);
-            List<JiLuBean> list3 = jiLuAdapter.getList();
-            if (list3.size() == 0) {
+            if (jiLuAdapter.getList().size() == 0) {
                 empty_retry_view2.setVisibility(View.VISIBLE);
                 mRecyclerView2.setVisibility(View.GONE);
                 tv_empty_tip2.setText("暂无记录");

@@ -251,7 +251,7 @@ public class WebUtil {
 
         while (iterator.hasNext()) {
             Map.Entry<String, Object> e = iterator.next();
-            String key = (String) e.getKey();
+            String key = e.getKey();
             String val = (String) e.getValue();
             builder.append(key).append(val);
         }
