@@ -147,9 +147,9 @@ public class JFSdkCommonMethod {
             }
 
             @Override
-            public void Fail(String code, String msg, int errorType) {
+            public void Fail(String msg, String code, int errorType) {
                 JFSdkCommonMethod.isInitSdk = false;
-                sdkMethodListener.onInitFail(code);
+                sdkMethodListener.onInitFail(msg);
             }
         });
 
@@ -267,8 +267,8 @@ public class JFSdkCommonMethod {
             }
 
             @Override
-            public void Fail(String code, String msg, int errorType) {
-                sdkMethodListener.onSubmitRoleFail(code);
+            public void Fail(String msg, String code, int errorType) {
+                sdkMethodListener.onSubmitRoleFail(msg);
             }
         });
 
@@ -341,7 +341,7 @@ public class JFSdkCommonMethod {
             }
 
             @Override
-            public void Fail(String code, String msg, int errorType) {
+            public void Fail(String msg, String code, int errorType) {
                 exit(killApp);
             }
         });
@@ -391,7 +391,7 @@ public class JFSdkCommonMethod {
                 }
 
                 @Override
-                public void Fail(String code, String msg, int errorType) {
+                public void Fail(String msg, String code, int errorType) {
 
                 }
             });
@@ -483,7 +483,7 @@ public class JFSdkCommonMethod {
 
 
             @Override
-            public void Fail(String code, String msg, int errorType) {
+            public void Fail(String msg, String code, int errorType) {
 
             }
         });

@@ -328,8 +328,8 @@ public abstract class SdkTestBase {
             }
 
             @Override
-            public void Fail(String code, String msg, int errorType) {
-                out[0] = msg + ":" + code;
+            public void Fail(String msg, String code, int errorType) {
+                out[0] = code + ":" + msg;
             }
         });
         await(() -> out[0] != null);

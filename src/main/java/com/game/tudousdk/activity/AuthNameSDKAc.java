@@ -127,7 +127,7 @@ public class AuthNameSDKAc extends SdkDialogBaseActivity implements View.OnClick
     }
 
     @Override
-    public void Fail(String error_code, String error_msg, int requestCode) {
+    public void Fail(String error_msg, String error_code, int requestCode) {
     }
 
     @Override

@@ -144,7 +144,7 @@ public class BindPhoneSDKAc extends SdkDialogBaseActivity implements View.OnClic
     }
 
     @Override
-    public void Fail(String error_code, String error_msg, int requestCode) {
+    public void Fail(String error_msg, String error_code, int requestCode) {
     }
 
     @Override

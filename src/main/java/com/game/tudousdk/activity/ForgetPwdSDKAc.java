@@ -193,7 +193,7 @@ public class ForgetPwdSDKAc extends SdkDialogBaseActivity implements View.OnClic
     }
 
     @Override
-    public void Fail(String code, String msg, int type) {
+    public void Fail(String msg, String code, int type) {
 
     }
 

@@ -145,7 +145,7 @@ public class LoginSDKAc extends SdkDialogBaseActivity {
                 isAuth();
             }
             @Override
-            public void Fail(String message, String data, int state) {
+            public void Fail(String message, String code, int state) {
                 stop();
             }
         });
@@ -397,7 +397,7 @@ public class LoginSDKAc extends SdkDialogBaseActivity {
             }
 
             @Override
-            public void Fail(String message, String data, int state) {
+            public void Fail(String message, String code, int state) {
 
             }
         });

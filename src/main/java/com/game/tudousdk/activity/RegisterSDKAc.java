@@ -304,7 +304,7 @@ public class RegisterSDKAc extends SdkDialogBaseActivity implements  View.OnClic
     }
 
     @Override
-    public void Fail(String error, String msg, int requestType) {
+    public void Fail(String msg, String code, int requestType) {
 
     }
 }

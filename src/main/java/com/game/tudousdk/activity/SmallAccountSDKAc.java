@@ -149,7 +149,7 @@ public class SmallAccountSDKAc extends SdkDialogBaseActivity implements ObjectBa
     }
 
     @Override
-    public void Fail(String error, String msg, int requestType) {
+    public void Fail(String msg, String code, int requestType) {
 
     }
 }

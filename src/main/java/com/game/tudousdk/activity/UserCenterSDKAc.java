@@ -358,7 +358,7 @@ public class UserCenterSDKAc extends FragmentActivity {
             }
 
             @Override
-            public void Fail(String errorCode, String errorMsg, int requestCode) {
+            public void Fail(String errorMsg, String errorCode, int requestCode) {
             }
         });
     }

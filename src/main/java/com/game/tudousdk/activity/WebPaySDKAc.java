@@ -223,7 +223,7 @@ public class WebPaySDKAc  extends Activity{
             }
 
             @Override
-            public void Fail(String errorCode, String errorMsg, int requestCode) {
+            public void Fail(String errorMsg, String errorCode, int requestCode) {
                 bt_system_web.setVisibility(View.VISIBLE);
             }
         });

@@ -235,10 +235,10 @@ public class ChargeFragmentSDK extends Fragment implements OnClickListener, Obje
 	}
 
 	@Override
-	public void Success(String Params, int backId) {
+	public void Success(String data, int backId) {
 		if (backId == 1) {
 			adapter.clear();
-			JSONObject obj = JSONObject.parseObject(Params);
+			JSONObject obj = JSONObject.parseObject(data);
 			String point = obj.getString("point");
 			String payment = obj.getString("payment");
 			tv_d_balance.setText("" + point);
@@ -255,7 +255,7 @@ public class ChargeFragmentSDK extends Fragment implements OnClickListener, Obje
 			adapter.addData(paymentbeans);
 		}
 		if (backId == 2) {
-			JSONObject obj = JSONObject.parseObject(Params);
+			JSONObject obj = JSONObject.parseObject(data);
 			String url = obj.getString("pay_url");
 			if (TextUtils.isEmpty(url)) {
 				Toast.makeText(mContext, "支付连接不能为空", Toast.LENGTH_SHORT).show();
@@ -266,7 +266,7 @@ public class ChargeFragmentSDK extends Fragment implements OnClickListener, Obje
 			startActivityForResult(intent, 22);
 		}
 		if (backId == 3) {
-			JSONObject obj = JSONObject.parseObject(Params);
+			JSONObject obj = JSONObject.parseObject(data);
 			String point = obj.getString("point");
 			tv_d_balance.setText("" + point);
 			isPay = false;

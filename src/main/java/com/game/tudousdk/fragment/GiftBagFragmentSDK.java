@@ -191,8 +191,8 @@ public class GiftBagFragmentSDK extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void Success(String response, int start) {
-        if (start == 1 + type) {
+    public void Success(String response, int requestCode) {
+        if (requestCode == 1 + type) {
             mRefreshLayout.setRefreshing(false);
             List<GiftBean> list = null;
             if (type == 0) {
@@ -257,8 +257,8 @@ public class GiftBagFragmentSDK extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void Fail(String msg, String exception, int start) {
-        if (start == 1 + type) {
+    public void Fail(String msg, String code, int requestCode) {
+        if (requestCode == 1 + type) {
             mRefreshLayout.setRefreshing(false);
             empty_retry_view.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class GiftBagFragmentSDK extends Fragment implements View.OnClickListener
                 }
 
                 @Override
-                public void Fail(String msg, String exception, int requestCode) {
+                public void Fail(String msg, String code, int requestCode) {
                     if (msg.equals("请先完成绑定手机号操作")) {
                         //去绑定手机页面
                         Intent intent = new Intent(mContext, BindPhoneSDKAc.class);

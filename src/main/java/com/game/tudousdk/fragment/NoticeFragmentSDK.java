@@ -211,8 +211,8 @@ public class NoticeFragmentSDK extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void Success(String response, int start) {
-        if (start == 1) {
+    public void Success(String response, int requestCode) {
+        if (requestCode == 1) {
             mRefreshLayout.setRefreshing(false);
             isLoad = false;
             List<NoticeBean> list = JsonUtil.dataToList(response, NoticeBean.class);
@@ -234,8 +234,8 @@ public class NoticeFragmentSDK extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void Fail(String msg, String exception, int start) {
-        if (start == 1) {
+    public void Fail(String msg, String code, int requestCode) {
+        if (requestCode == 1) {
             mRefreshLayout.setRefreshing(false);
             empty_retry_view.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);

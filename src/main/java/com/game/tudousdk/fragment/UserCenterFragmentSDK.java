@@ -705,7 +705,7 @@ public class UserCenterFragmentSDK extends Fragment implements View.OnClickListe
                 dialog.dismiss();
                 WebUtil.getInstance().PostOk(null, 0, "sdk.user.logout", null, new ObjectBackData() {
                     @Override
-                    public void Success(String result, int method) {
+                    public void Success(String result, int requestCode) {
                         Toast.makeText(mActivity, "退出账号成功", Toast.LENGTH_SHORT).show();
                         JFSdkKeys.clearUser();
                         FloatViewManager.getInstance().hidFloat();
@@ -714,7 +714,7 @@ public class UserCenterFragmentSDK extends Fragment implements View.OnClickListe
                     }
 
                     @Override
-                    public void Fail(String err, String code, int method) {
+                    public void Fail(String err, String code, int requestCode) {
 
                     }
                 });
@@ -744,31 +744,31 @@ public class UserCenterFragmentSDK extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void Success(String result, int method) {
-        if (method == 0) {
+    public void Success(String result, int requestCode) {
+        if (requestCode == 0) {
             JFSdkKeys.saveUser(result, "", "");
             userData();
         }
-        if (method == 1) {
+        if (requestCode == 1) {
             startTime(tv_getSMS);
         }
-        if (method == 2) {
+        if (requestCode == 2) {
             showToast("密码修改成功,需要重新登录");
             SdkSharedUtil.putString("sdk_pwd", password);
             FloatViewManager.getInstance().hidFloat();
             JFSdkCommonMethod.getInstance().getSdkMethodListener().onLogout();
             mActivity.finish();
         }
-        if (method == 3) {
+        if (requestCode == 3) {
             serverInfo(result);
         }
-        if (method == 4) {
+        if (requestCode == 4) {
             startTime(tv_getSMS_changephone);
         }
-        if (method == 6) {
+        if (requestCode == 6) {
             startTime(yun_sdk_btn_SendCode);
         }
-        if (method == 7) {
+        if (requestCode == 7) {
             showToast("换绑成功");
             JSONObject jsonObject = JSONObject.parseObject(result);
             String mobile = jsonObject.getString("mobile");
@@ -782,7 +782,7 @@ public class UserCenterFragmentSDK extends Fragment implements View.OnClickListe
             isBindPhone();
             showIndex();
         }
-        if (method == 8) {
+        if (requestCode == 8) {
             mRefreshLayout.setRefreshing(false);
             JSONObject jsonObject = JSONObject.parseObject(result);
             String list = jsonObject.getString("list");
@@ -802,7 +802,7 @@ public class UserCenterFragmentSDK extends Fragment implements View.OnClickListe
                 mRecyclerView.setVisibility(View.VISIBLE);
             }
         }
-        if (method == 9) {
+        if (requestCode == 9) {
             showToast("认证成功");
             JSONObject jsonObject = JSONObject.parseObject(result);
             String realname = jsonObject.getString("realname");
@@ -813,10 +813,10 @@ public class UserCenterFragmentSDK extends Fragment implements View.OnClickListe
             ll_authname.setVisibility(View.VISIBLE);
             isAuthName();
         }
-        if (method == 10) {
+        if (requestCode == 10) {
             startTime(yun_sdk_btn_SendCode);
         }
-        if (method == 11) {
+        if (requestCode == 11) {
             showToast("绑定成功");
             JSONObject jsonObject = JSONObject.parseObject(result);
             String mobile = jsonObject.getString("mobile");
@@ -935,11 +935,11 @@ public class UserCenterFragmentSDK extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void Fail(String err, String code, int method) {
-        if (method == 5) {
+    public void Fail(String err, String code, int requestCode) {
+        if (requestCode == 5) {
             isNewPhone = false;
         }
-        if (method == 8) {
+        if (requestCode == 8) {
             mRefreshLayout.setRefreshing(false);
         }
         if (code.equals("34")) {

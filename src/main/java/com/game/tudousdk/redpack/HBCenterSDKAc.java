@@ -355,7 +355,7 @@ public class HBCenterSDKAc extends FragmentActivity implements ObjectBackData {
     }
 
     @Override
-    public void Fail(String code, String msg, int type) {
+    public void Fail(String msg, String code, int type) {
 
     }
 }

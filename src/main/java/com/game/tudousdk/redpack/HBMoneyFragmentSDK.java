@@ -387,10 +387,10 @@ public class HBMoneyFragmentSDK extends Fragment implements View.OnClickListener
 
 
     @Override
-    public void Success(String met, int tag) {
+    public void Success(String data, int tag) {
         if (tag == 0) {
             isLoad = true;
-            JSONObject j = JSONObject.parseObject(met);
+            JSONObject j = JSONObject.parseObject(data);
             String activity = j.getString("activity");
             String role = j.getString("role");
             activityBean = JsonUtil.dataToClass(activity, ActivityBean.class);
@@ -432,7 +432,7 @@ public class HBMoneyFragmentSDK extends Fragment implements View.OnClickListener
         } else if (tag == 3) {
 //          红包账户
             myRedPackAdapter.clear();
-            JSONObject j = JSONObject.parseObject(met);
+            JSONObject j = JSONObject.parseObject(data);
             my_amount = j.getString("amount");
             zs_amount = j.getString("zs_amount");
             List<MyRedPackBean> list = new ArrayList<>();
@@ -454,7 +454,7 @@ public class HBMoneyFragmentSDK extends Fragment implements View.OnClickListener
             myRedPackAdapter.addData(list);
         } else if (tag == 4) {
 //          记录
-            List<JiLuBean> list = JsonUtil.dataToList(met, JiLuBean.class);
+            List<JiLuBean> list = JsonUtil.dataToList(data, JiLuBean.class);
             jiLuAdapter.addData(list);
             if (jiLuAdapter.getList().size() == 0) {
                 empty_retry_view2_hb_jilu.setVisibility(View.VISIBLE);
@@ -482,7 +482,7 @@ public class HBMoneyFragmentSDK extends Fragment implements View.OnClickListener
     boolean isLoad = false;
 
     @Override
-    public void Fail(String met, String body, int tag) {
+    public void Fail(String msg, String code, int tag) {
         if (tag == 0) {
             isLoad = true;
             gameList = new ArrayList<>();

@@ -1097,7 +1097,7 @@ public class HBMyFragmentSDK extends Fragment implements ObjectBackData, MyRedPa
     }
 
     @Override
-    public void Fail(String code, String s, int mActionType) {
+    public void Fail(String msg, String code, int mActionType) {
         if (mActionType == 13) {
             tv_to_redpack.setEnabled(true);
         }
