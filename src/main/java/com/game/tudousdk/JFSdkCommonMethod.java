@@ -94,11 +94,11 @@ public class JFSdkCommonMethod {
         //每次初始化sdk 都清空is_init值
         SdkSharedUtil.putString("YUN_SP_is_init", "");
         //初始化设备信息
-        this.initPermissions();
+        this.initDeviceInfo();
     }
 
     //获取设备信息
-    private void initPermissions() {
+    private void initDeviceInfo() {
         String mac = DeviceUtil.getMac(mActivity);
         //imei 以 androidID 代替
         String androidID = DeviceUtil.getAndroidID(mActivity);
@@ -224,36 +224,36 @@ public class JFSdkCommonMethod {
     /**
      * 角色提交 【必须】
      *
-     * @param yspayBean
+     * @param roleBean
      */
-    public void submitRole(YSRoleBean yspayBean) {
+    public void submitRole(YSRoleBean roleBean) {
         //检测是否登录
         if (!checkLogin()) {
             return;
         }
 
-        if (TextUtils.isEmpty(yspayBean.getRole_type())) {
-            yspayBean.setRole_type("1");
+        if (TextUtils.isEmpty(roleBean.getRole_type())) {
+            roleBean.setRole_type("1");
         }
 
         Map<String, Object> map = new HashMap<>();
-        map.put("role_type", yspayBean.getRole_type());
+        map.put("role_type", roleBean.getRole_type());
         //角色id
-        map.put("role_id", yspayBean.getRole_id()+"");
+        map.put("role_id", roleBean.getRole_id()+"");
         //游戏角色vip等级
-        map.put("role_vip", yspayBean.getRole_vip()+"");
+        map.put("role_vip", roleBean.getRole_vip()+"");
         //角色名称
-        map.put("role_name", yspayBean.getRole_name()+"");
+        map.put("role_name", roleBean.getRole_name()+"");
         //角色余额
-        map.put("role_balance", yspayBean.getRole_balance()+"");
+        map.put("role_balance", roleBean.getRole_balance()+"");
         //角色等级
-        map.put("role_level", yspayBean.getRole_level()+"");
+        map.put("role_level", roleBean.getRole_level()+"");
         //游戏服务器id
-        map.put("server_id", yspayBean.getServer_id()+"");
+        map.put("server_id", roleBean.getServer_id()+"");
         //区服名称
-        map.put("server_name", yspayBean.getServer_name()+"");
+        map.put("server_name", roleBean.getServer_name()+"");
         //帮派名称
-        map.put("party_name", yspayBean.getParty_name()+"");
+        map.put("party_name", roleBean.getParty_name()+"");
         //角色升级时间
         map.put("rolelevel_mtime", DateUtils.getUnixStamp() + "");
         map.put("sid", ChannelNewUtil.getChannel(mActivity) + "");
@@ -508,8 +508,8 @@ public class JFSdkCommonMethod {
         int layout = MResource.getLayoutIdByName(mActivity, "yun_sdk_hb_dialog_open");
         View inflate = View.inflate(mActivity, layout, null);
         float width = DeviceUtil.getDialogWidth(mActivity);
-        int style2 = MResource.getObjectIdByName(mActivity, "R.style.yun_sdk_MyDialogTheme");
-        MyCustomDialogHeight dialogSmall = new MyCustomDialogHeight(mActivity, style2, inflate, width);
+        int theme = MResource.getObjectIdByName(mActivity, "R.style.yun_sdk_MyDialogTheme");
+        MyCustomDialogHeight dialogSmall = new MyCustomDialogHeight(mActivity, theme, inflate, width);
         dialogSmall.show();
         ImageView iv_go = (ImageView) inflate.findViewById(MResource.getObjectIdByName(mActivity, "R.id.iv_go"));
         ImageView close = (ImageView) inflate.findViewById(MResource.getObjectIdByName(mActivity, "R.id.iv_close"));

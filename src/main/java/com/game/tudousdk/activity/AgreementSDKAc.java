@@ -154,9 +154,9 @@ public class AgreementSDKAc extends Activity {
         full_web_webview.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webview, String s) {
-                Log.e(TAG, "url=" + s);
-                webview.loadUrl(s);
+            public boolean shouldOverrideUrlLoading(WebView webview, String url) {
+                Log.e(TAG, "url=" + url);
+                webview.loadUrl(url);
                 return true;
             }
 

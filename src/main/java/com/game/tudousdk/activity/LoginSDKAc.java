@@ -42,7 +42,7 @@ public class LoginSDKAc extends SdkDialogBaseActivity {
     EditText yun_sdk_et_loginAccount,yun_sdk_et_loginPwd;
     ImageView yun_sdk_iv_loginUserSelect,yun_sdk_iv_cancel,yun_sdk_iv_pwd_cancel;
     Button yun_sdk_btn_ok,yun_sdk_btn_ok_fast;
-    CountDownTimer countDownTimerRob;
+    CountDownTimer autoLoginTimer;
     int time=2;
     String name;
     boolean showPwd=false;
@@ -115,23 +115,23 @@ public class LoginSDKAc extends SdkDialogBaseActivity {
     }
     private void start() {
         yun_sdk_iv_fastLoading.setAnimation(DialogUtil.rotaAnimation());
-        countDownTimerRob=new CountDownTimer(time * 1000, 1000) {
+        autoLoginTimer=new CountDownTimer(time * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 yun_sdk_btn_ok_fast.setText("切换账号" + "(" + millisUntilFinished / 1000 + "s)");
             }
             @Override
             public void onFinish() {
-                countDownTimerRob.cancel();
+                autoLoginTimer.cancel();
                 //自动登录
                 AutoLogin();
             }
         };
-        countDownTimerRob.start();
+        autoLoginTimer.start();
     }
     private void stop() {
-        if(countDownTimerRob!=null){
-            countDownTimerRob.cancel();
+        if(autoLoginTimer!=null){
+            autoLoginTimer.cancel();
         }
         ll_normal_login.setVisibility(View.VISIBLE);
         ll_fast_login.setVisibility(View.GONE);
@@ -314,10 +314,10 @@ public class LoginSDKAc extends SdkDialogBaseActivity {
     }
 
     private void checkEditText(){
-        List<EditText> list2=new ArrayList<EditText>();
-        list2.add(yun_sdk_et_loginAccount);
-        list2.add(yun_sdk_et_loginPwd);
-        setBtnEnabled(list2,yun_sdk_btn_ok);
+        List<EditText> editTextList=new ArrayList<EditText>();
+        editTextList.add(yun_sdk_et_loginAccount);
+        editTextList.add(yun_sdk_et_loginPwd);
+        setBtnEnabled(editTextList,yun_sdk_btn_ok);
 
         if(isCheck){
             checkYes();
@@ -483,8 +483,8 @@ public class LoginSDKAc extends SdkDialogBaseActivity {
         FinishBack(p);
     }
     private void fail(){
-        if(countDownTimerRob!=null){
-            countDownTimerRob.cancel();
+        if(autoLoginTimer!=null){
+            autoLoginTimer.cancel();
         }
         JFSdkCommonMethod.getInstance().getSdkMethodListener().onLoginFail("登录失败");
         Map<String,String> p = new HashMap<>();

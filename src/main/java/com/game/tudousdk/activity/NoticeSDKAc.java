@@ -68,9 +68,9 @@ public class NoticeSDKAc extends FragmentActivity{
 
         int top = StatusBarUtils.getStatusBarHeight(mContext);
         LinearLayout ll_top = (LinearLayout) findViewById(MResource.getObjectIdByName(mContext, "R.id.ll_top"));
-        FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams)ll_top.getLayoutParams();
-        params2.topMargin = top;
-        ll_top.setLayoutParams(params2);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)ll_top.getLayoutParams();
+        params.topMargin = top;
+        ll_top.setLayoutParams(params);
 
         ll_bg = (RelativeLayout) findViewById(MResource.getObjectIdByName(mContext, "R.id.ll_bg"));
         //改变布局窗口大小
@@ -169,16 +169,16 @@ public class NoticeSDKAc extends FragmentActivity{
         WebUtil.getInstance().PostOk(null, 1, "sdk.notice.list", params, new ObjectBackData() {
             @Override
             public void Success(String data, int code) {
-                List<NoticeBean> menuBean = JsonUtil.dataToList(data, NoticeBean.class);
+                List<NoticeBean> noticeList = JsonUtil.dataToList(data, NoticeBean.class);
                 List<MenuBean> list = new ArrayList<>();
-                int size = menuBean.size();
-                if(menuBean.size() > 5){
+                int size = noticeList.size();
+                if(noticeList.size() > 5){
                     size = 5;
                 }
                 for(int i = 0; i < size; i++){
                     MenuBean bean = new MenuBean();
-                    bean.setName(menuBean.get(i).getTitle());
-                    bean.setContent(menuBean.get(i).getContent());
+                    bean.setName(noticeList.get(i).getTitle());
+                    bean.setContent(noticeList.get(i).getContent());
                     if(i == 0){
                         bean.setClick(true);
                         tv_user_title.setText(bean.getName());

@@ -77,9 +77,9 @@ public abstract class SdkDialogBaseActivity extends Activity  {
         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
     }
 
-    CountDownTimer countDownTimerRob;
+    CountDownTimer verifyCodeTimer;
 public void startTime(final TextView tv_time){//开始倒计时
-        countDownTimerRob = new CountDownTimer(1000*60,1000) {
+        verifyCodeTimer = new CountDownTimer(1000*60,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tv_time.setClickable(false);
@@ -87,7 +87,7 @@ public void startTime(final TextView tv_time){//开始倒计时
             }
             @Override
             public void onFinish() {
-                countDownTimerRob.cancel();
+                verifyCodeTimer.cancel();
                 tv_time.setClickable(true);
                 tv_time.setText(getResources().getString(MResource.getObjectIdByName(mContext, "R.string.toast_get_verifycode")));
             }
@@ -98,8 +98,8 @@ public void startTime(final TextView tv_time){//开始倒计时
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (countDownTimerRob != null) {
-            countDownTimerRob.cancel();
+        if (verifyCodeTimer != null) {
+            verifyCodeTimer.cancel();
         }
     }
 
@@ -114,8 +114,8 @@ public void startTime(final TextView tv_time){//开始倒计时
     public void FinishBack(Map<String ,String > mp){
         Intent intent  = new Intent();
         if(mp!=null&&mp.size()>0){
-            for ( Map.Entry<String ,String> map:mp.entrySet()){
-                intent.putExtra(map.getKey(),map.getValue());
+            for ( Map.Entry<String ,String> entry:mp.entrySet()){
+                intent.putExtra(entry.getKey(),entry.getValue());
             }
         }
         setResult(Activity.RESULT_OK,intent);
@@ -125,8 +125,8 @@ public void startTime(final TextView tv_time){//开始倒计时
     public void FinishNoBack(Map<String ,String > mp){
         intent  = new Intent();
         if(mp!=null&&mp.size()>0){
-            for ( Map.Entry<String ,String> map:mp.entrySet()){
-                intent.putExtra(map.getKey(),map.getValue());
+            for ( Map.Entry<String ,String> entry:mp.entrySet()){
+                intent.putExtra(entry.getKey(),entry.getValue());
             }
         }
         setResult(Activity.RESULT_OK,intent);

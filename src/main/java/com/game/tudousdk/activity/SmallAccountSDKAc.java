@@ -87,14 +87,14 @@ public class SmallAccountSDKAc extends SdkDialogBaseActivity implements ObjectBa
     private void addSmallDialog() {
         if (dialogSmall == null) {
             int layoutResID = MResource.getLayoutIdByName(mContext,"yun_sdk_add_smallaccount");
-            View view2 = View.inflate(mActivity, layoutResID, null);
+            View dialogView = View.inflate(mActivity, layoutResID, null);
             float dialogWidth = DeviceUtil.getDialogWidth(mActivity);
             int themeResId = MResource.getObjectIdByName(mActivity, "R.style.yun_sdk_MyDialogTheme");
-            dialogSmall = new MyCustomDialogHeight(mActivity, themeResId, view2, dialogWidth);
+            dialogSmall = new MyCustomDialogHeight(mActivity, themeResId, dialogView, dialogWidth);
             dialogSmall.show();
-            tv_confirm = (TextView) view2.findViewById(MResource.getObjectIdByName(mContext, "R.id.tv_confirm"));
-            tv_cancle = (TextView) view2.findViewById(MResource.getObjectIdByName(mContext, "R.id.tv_cancle"));
-            et_name = (EditText) view2.findViewById(MResource.getObjectIdByName(mContext, "R.id.et_name"));
+            tv_confirm = (TextView) dialogView.findViewById(MResource.getObjectIdByName(mContext, "R.id.tv_confirm"));
+            tv_cancle = (TextView) dialogView.findViewById(MResource.getObjectIdByName(mContext, "R.id.tv_cancle"));
+            et_name = (EditText) dialogView.findViewById(MResource.getObjectIdByName(mContext, "R.id.et_name"));
             tv_cancle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

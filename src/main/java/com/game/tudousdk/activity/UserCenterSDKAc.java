@@ -286,8 +286,8 @@ public class UserCenterSDKAc extends FragmentActivity {
         int layout = MResource.getLayoutIdByName(mContext, "yun_sdk_hb_dialog_share");
         View view = View.inflate(mActivity, layout, null);
         DeviceUtil.getDialogWidth(mActivity);
-        int dialog = MResource.getObjectIdByName(mActivity, "R.style.yun_sdk_MyDialogTheme");
-        MyCustomDialogBottom mDialog = new MyCustomDialogBottom(mActivity, dialog, view);
+        int theme = MResource.getObjectIdByName(mActivity, "R.style.yun_sdk_MyDialogTheme");
+        MyCustomDialogBottom mDialog = new MyCustomDialogBottom(mActivity, theme, view);
         mDialog.show();
         LinearLayout ll_wechat = view.findViewById(MResource.getObjectIdByName(mContext, "R.id.ll_wechat"));
         LinearLayout ll_wxcircle = view.findViewById(MResource.getObjectIdByName(mContext, "R.id.ll_wxcircle"));
@@ -326,20 +326,20 @@ public class UserCenterSDKAc extends FragmentActivity {
 
     }
 
-    CountDownTimer countDownTimerRob;
+    CountDownTimer shareTimer;
     int  time=3;
     private void start() {
-        if(countDownTimerRob!=null){
-            countDownTimerRob.cancel();
+        if(shareTimer!=null){
+            shareTimer.cancel();
         }
-        countDownTimerRob=new CountDownTimer(time * 1000, 1000) {
+        shareTimer=new CountDownTimer(time * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
 
             @Override
             public void onFinish() {
-                countDownTimerRob.cancel();
+                shareTimer.cancel();
                 HB_Share();
             }
         }.start();

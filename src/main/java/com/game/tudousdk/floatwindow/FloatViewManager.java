@@ -44,7 +44,7 @@ public class FloatViewManager {
 	protected static final String TAG = FloatViewManager.class.getSimpleName();
 	private static FloatViewManager instance;
 	private ImageView yun_sdk_iv_float;
-	private final int MOBILE_QUERY = 1;
+	private final int MSG_AUTO_HIDE = 1;
 	int ViewRawX;
 	int ViewRawY;
 	private boolean isleft = true;
@@ -175,8 +175,8 @@ public class FloatViewManager {
 	}
 
 	void setImgLogo() {
-		if (countDownTimerRob != null) {
-			countDownTimerRob.cancel();
+		if (hideTimer != null) {
+			hideTimer.cancel();
 		}
 		int yun_sdk_logo = MResource.getObjectIdByName(mActivity, "R.drawable.yun_sdk_logo_" + JFSdkHttp.sdk_type);
 		yun_sdk_iv_float.setBackgroundResource(yun_sdk_logo);
@@ -184,7 +184,7 @@ public class FloatViewManager {
 	}
 
 	public void startTime() { // 开始时间
-		countDownTimerRob = new CountDownTimer(5000, 1000) {
+		hideTimer = new CountDownTimer(5000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -193,7 +193,7 @@ public class FloatViewManager {
 
 			@Override
 			public void onFinish() {
-				countDownTimerRob.cancel();
+				hideTimer.cancel();
 				yun_sdk_iv_float.getBackground().setAlpha(0);
 			}
 		}.start();
@@ -204,7 +204,7 @@ public class FloatViewManager {
 		pullover();
 	}
 
-	CountDownTimer countDownTimerRob;
+	CountDownTimer hideTimer;
 
 	private void setHiddenState() {
 		try {
@@ -230,10 +230,10 @@ public class FloatViewManager {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void ivFloat(int x, int y) {
+	private void ivFloat(int width, int height) {
 		LayoutParams layoutParams = (LayoutParams) yun_sdk_iv_float.getLayoutParams();
-		layoutParams.width = (RegExpUtil.dp2Px(mActivity, x));
-		layoutParams.height = (RegExpUtil.dp2Px(mActivity, y));
+		layoutParams.width = (RegExpUtil.dp2Px(mActivity, width));
+		layoutParams.height = (RegExpUtil.dp2Px(mActivity, height));
 		yun_sdk_iv_float.setLayoutParams(layoutParams);
 	}
 
@@ -241,7 +241,7 @@ public class FloatViewManager {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case MOBILE_QUERY: {
+			case MSG_AUTO_HIDE: {
 				setHiddenState();
 				break;
 			}
@@ -263,8 +263,8 @@ public class FloatViewManager {
 		Log.e(TAG, "x=" + x + "----y=" + y);
 		mPopWindow.update(x, y, -1, -1, true);
 		// 自动隐藏
-		mCountHandler.removeMessages(MOBILE_QUERY);
-		mCountHandler.sendEmptyMessageDelayed(MOBILE_QUERY, 2500);
+		mCountHandler.removeMessages(MSG_AUTO_HIDE);
+		mCountHandler.sendEmptyMessageDelayed(MSG_AUTO_HIDE, 2500);
 	}
 
 	void toMyCenter() {
@@ -281,7 +281,7 @@ public class FloatViewManager {
 	}
 
 	public void hidFloat() {
-		mCountHandler.removeMessages(MOBILE_QUERY);
+		mCountHandler.removeMessages(MSG_AUTO_HIDE);
 		if (mPopWindow != null) {
 			mPopWindow.dismiss();
 			mFloatLayout = null;

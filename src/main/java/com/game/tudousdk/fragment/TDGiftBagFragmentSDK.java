@@ -256,9 +256,9 @@ public class TDGiftBagFragmentSDK extends Fragment implements View.OnClickListen
         }
         mRefreshLayout.setRefreshing(true);
         isLoad = false;
-        String sdk = "sdk.gift.list";
+        String apiName = "sdk.gift.list";
         if (type == 1) {
-            sdk = "sdk.user.gift.list";
+            apiName = "sdk.user.gift.list";
         }
         Map<String, Object> map_str = new HashMap<>();
         map_str.put("page", "" + page);
@@ -268,7 +268,7 @@ public class TDGiftBagFragmentSDK extends Fragment implements View.OnClickListen
             mRefreshLayout.setRefreshing(false);
             return;
         }
-        WebUtil.getInstance().PostOk(null, 1 + type, sdk, map_str, this);
+        WebUtil.getInstance().PostOk(null, 1 + type, apiName, map_str, this);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class UserCenterFragmentSDK extends Fragment implements View.OnClickListe
     String qq_group;
     LinearLayout ll_kefu;
     String email;
-    CountDownTimer countDownTimerRob;
+    CountDownTimer verifyCodeTimer;
     String phone;
     String password, tel, qq, time;
     boolean isNewPhone = false;
@@ -591,7 +591,7 @@ public class UserCenterFragmentSDK extends Fragment implements View.OnClickListe
     }
 
     private void newPwd() {
-        String new_pwd = "";
+        String apiName = "";
         Map<String, Object> parms = new HashMap<String, Object>();
         if (ll_modify_old_pwd.getVisibility() == View.GONE) {//手机验证码修改密码
             String code = yun_sdk_et_changecode.getText().toString().trim();
@@ -606,7 +606,7 @@ public class UserCenterFragmentSDK extends Fragment implements View.OnClickListe
             }
             parms.put("vercode", code);
             parms.put("passwd", password);
-            new_pwd = "sdk.user.pwd.mobile";
+            apiName = "sdk.user.pwd.mobile";
         } else {//旧密码修改密码
             String old_pwd = et_user_old_pwd.getText().toString();
             password = yun_sdk_et_newpwd.getText().toString().trim();
@@ -620,9 +620,9 @@ public class UserCenterFragmentSDK extends Fragment implements View.OnClickListe
             }
             parms.put("passwd", old_pwd);
             parms.put("new_passwd", password);
-            new_pwd = "sdk.user.pwd.set";
+            apiName = "sdk.user.pwd.set";
         }
-        WebUtil.getInstance().PostOk(yun_sdk_btn_newpwd, 2, new_pwd, parms, this);
+        WebUtil.getInstance().PostOk(yun_sdk_btn_newpwd, 2, apiName, parms, this);
     }
 
     private void getServerInfo() {
@@ -651,21 +651,21 @@ public class UserCenterFragmentSDK extends Fragment implements View.OnClickListe
             showToast("手机号不能为空");
             return;
         }
-        String s = yun_sdk_et_changephone.getText().toString();
-        if (TextUtils.isEmpty(s)) {
+        String oldCode = yun_sdk_et_changephone.getText().toString();
+        if (TextUtils.isEmpty(oldCode)) {
             showToast("验证码不能为空");
             return;
         }
-        String s1 = yun_sdk_et_code.getText().toString();
-        if (TextUtils.isEmpty(s1)) {
+        String code = yun_sdk_et_code.getText().toString();
+        if (TextUtils.isEmpty(code)) {
             showToast("新手机验证码不能为空");
             return;
         }
         this.phone = new_phone;
         Map<String, Object> hashMap = new HashMap<>();
-        hashMap.put("vercode", s1);
+        hashMap.put("vercode", code);
         hashMap.put("mobile", new_phone);
-        hashMap.put("oldcode", s);
+        hashMap.put("oldcode", oldCode);
         WebUtil.getInstance().PostOk(yun_sdk_btn_ok_phone, 7, "sdk.user.mobile.bind.change", hashMap, this);
 
     }
@@ -949,11 +949,11 @@ public class UserCenterFragmentSDK extends Fragment implements View.OnClickListe
     }
 
     public void startTime(TextView tv_time) {
-        if (countDownTimerRob != null) {
+        if (verifyCodeTimer != null) {
             // 结束上一个倒计时,恢复它的按钮
-            countDownTimerRob.onFinish();
+            verifyCodeTimer.onFinish();
         }
-        countDownTimerRob = new CountDownTimer(60000, 1000) {
+        verifyCodeTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tv_time.setClickable(false);
@@ -963,18 +963,18 @@ public class UserCenterFragmentSDK extends Fragment implements View.OnClickListe
 
             @Override
             public void onFinish() {
-                UserCenterFragmentSDK.this.countDownTimerRob.cancel();
+                UserCenterFragmentSDK.this.verifyCodeTimer.cancel();
                 tv_time.setClickable(true);
                 tv_time.setText(getResources().getString(MResource.getObjectIdByName(mContext, "R" +
                         ".string.toast_get_verifycode")));
             }
         };
-        countDownTimerRob.start();
+        verifyCodeTimer.start();
     }
 
     private void stopTime(TextView tv_time) {
-        if (countDownTimerRob != null) {
-            countDownTimerRob.cancel();
+        if (verifyCodeTimer != null) {
+            verifyCodeTimer.cancel();
         }
         tv_time.setClickable(true);
         tv_time.setText(getResources().getString(MResource.getObjectIdByName(mContext, "R" +
@@ -985,8 +985,8 @@ public class UserCenterFragmentSDK extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (countDownTimerRob != null) {
-            countDownTimerRob.cancel();
+        if (verifyCodeTimer != null) {
+            verifyCodeTimer.cancel();
         }
     }
 

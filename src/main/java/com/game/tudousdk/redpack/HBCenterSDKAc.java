@@ -63,7 +63,7 @@ public class HBCenterSDKAc extends FragmentActivity implements ObjectBackData {
     HBMoneyFragmentSDK hbMoneyFragmentSDK;
     HBMyFragmentSDK hbMyFragmentSDK;
 
-    CountDownTimer countDownTimerRob;
+    CountDownTimer shareTimer;
     int time = 3;//分享操作后时间秒数
 
     ImageView yun_sdk_iv_cancel_all;
@@ -218,29 +218,29 @@ public class HBCenterSDKAc extends FragmentActivity implements ObjectBackData {
     private void shareDialog() {
 
         final int layout = MResource.getLayoutIdByName(mContext, "yun_sdk_hb_dialog_share");
-        final View ruleView = View.inflate(mActivity,layout,null);
+        final View shareView = View.inflate(mActivity,layout,null);
         DeviceUtil.getDialogWidth(mActivity);//获取窗口最小宽度
 
         int mThemeId = MResource.getObjectIdByName(mActivity,"R.style.yun_sdk_MyDialogTheme");
-        final MyCustomDialogBottom ruleDialog = new MyCustomDialogBottom(mActivity,mThemeId,ruleView);
-        ruleDialog.show();
+        final MyCustomDialogBottom dialog = new MyCustomDialogBottom(mActivity,mThemeId,shareView);
+        dialog.show();
 
-        LinearLayout ll_wechat = (LinearLayout)ruleView.findViewById(MResource.getObjectIdByName(mContext,"R.id.ll_wechat"));
-        LinearLayout ll_wxcircle = (LinearLayout)ruleView.findViewById(MResource.getObjectIdByName(mContext,"R.id.ll_wxcircle"));
-        TextView tv_ok = (TextView) ruleView.findViewById(MResource.getObjectIdByName(mContext,"R.id.tv_ok")) ;
+        LinearLayout ll_wechat = (LinearLayout)shareView.findViewById(MResource.getObjectIdByName(mContext,"R.id.ll_wechat"));
+        LinearLayout ll_wxcircle = (LinearLayout)shareView.findViewById(MResource.getObjectIdByName(mContext,"R.id.ll_wxcircle"));
+        TextView tv_ok = (TextView) shareView.findViewById(MResource.getObjectIdByName(mContext,"R.id.tv_ok")) ;
         final String share_redpack_url = SdkSharedUtil.getString("share_redpack_url");
         ll_wechat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                ruleDialog.dismiss();
+                dialog.dismiss();
                 Toast.makeText(mActivity,"暂不可用",Toast.LENGTH_SHORT).show();
             }
         });
         ll_wxcircle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ruleDialog.dismiss();
+                dialog.dismiss();
                 Toast.makeText(mActivity,"暂不可用",Toast.LENGTH_SHORT).show();
             }
         });
@@ -248,7 +248,7 @@ public class HBCenterSDKAc extends FragmentActivity implements ObjectBackData {
             @Override
             public void onClick(View v) {
 
-                ruleDialog.dismiss();
+                dialog.dismiss();
 
                 if (TextUtils.isEmpty(share_redpack_url)){
                     Toast.makeText(mContext,"分享链接不能为空",Toast.LENGTH_SHORT).show();
@@ -270,12 +270,12 @@ public class HBCenterSDKAc extends FragmentActivity implements ObjectBackData {
      */
     private void start(){
 
-        if (countDownTimerRob != null){
-            countDownTimerRob.cancel();
+        if (shareTimer != null){
+            shareTimer.cancel();
         }
 
         //前面的参数是 总共的⌚时间，转为毫秒哦。后面的参数是 每隔多久⌚一次时间。单位当然也是毫秒
-        countDownTimerRob = new CountDownTimer(time*1000, 1000) {
+        shareTimer = new CountDownTimer(time*1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 //millisUntilFinished这个参数就是总时间减去你调用了onTick函数开始计时到现在所用的时间。
@@ -284,19 +284,19 @@ public class HBCenterSDKAc extends FragmentActivity implements ObjectBackData {
             @Override
             public void onFinish() {
                 //onFinish当然就是总的⌚时间到了执行的啦
-                countDownTimerRob.cancel();//关闭定时器
+                shareTimer.cancel();//关闭定时器
                 HB_Share();
             }
         };
-        countDownTimerRob.start();//开始定时
+        shareTimer.start();//开始定时
 
     }
     //上报分享
     private void HB_Share(){
 
         //Map - post
-        HashMap<String, Object> per = new HashMap<String, Object>();
-        WebUtil.getInstance().PostOk(null,1,"sdk.user.share",per,this);
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        WebUtil.getInstance().PostOk(null,1,"sdk.user.share",map,this);
 
     }
 

@@ -803,7 +803,7 @@ public class HBMoneyFragmentSDK extends Fragment implements View.OnClickListener
             showToast("金额不能为空");
             return;
         }
-        String mPath = "";
+        String apiName = "";
         if (type == 2) {
             //提现
             String account = SdkSharedUtil.getString("ali_account");
@@ -811,14 +811,14 @@ public class HBMoneyFragmentSDK extends Fragment implements View.OnClickListener
                 showToast("未绑定支付宝账号");
                 return;
             }
-            mPath = "sdk.red.packet.cashout";
+            apiName = "sdk.red.packet.cashout";
         } else {
-            mPath = "sdk.red.packet.trans";
+            apiName = "sdk.red.packet.trans";
         }
         tv_to_redpack.setEnabled(false);
         Map<String, Object> map = new HashMap<>();
         map.put("amount", amount);
-        WebUtil.getInstance().PostOk(null, 13, mPath, map, this);
+        WebUtil.getInstance().PostOk(null, 13, apiName, map, this);
     }
 
     void initJiLuView() {

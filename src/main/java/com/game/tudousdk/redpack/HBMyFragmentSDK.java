@@ -107,7 +107,7 @@ public class HBMyFragmentSDK extends Fragment implements ObjectBackData, MyRedPa
     TextView tv_one_key_tx;
     TextView tv_txzh_tip;
 
-    CountDownTimer countDownTimerRob;
+    CountDownTimer verifyCodeTimer;
     int mainColor;
     Drawable mainBtn;
     String zs_amount;
@@ -717,19 +717,19 @@ public class HBMyFragmentSDK extends Fragment implements ObjectBackData, MyRedPa
     }
 
 
-    private void ruleDialog(String title, String s, int type) {
+    private void ruleDialog(String title, String tip, int type) {
         final MyCustomDialogBottom dialogSmall;
         int layoutIdByName = MResource.getLayoutIdByName(mContext, "yun_sdk_hb_dialog_rule");
         final View view = View.inflate(mActivity, layoutIdByName, null);
         DeviceUtil.getDialogWidth(mActivity);
-        int objectIdByName = MResource.getObjectIdByName(mActivity, "R.style.yun_sdk_MyDialogTheme");
-        dialogSmall = new MyCustomDialogBottom(mActivity, objectIdByName, view);
+        int theme = MResource.getObjectIdByName(mActivity, "R.style.yun_sdk_MyDialogTheme");
+        dialogSmall = new MyCustomDialogBottom(mActivity, theme, view);
         dialogSmall.show();
         TextView tv_name = view.findViewById(MResource.getObjectIdByName(mContext, "R.id.tv_name"));
         TextView tv_content = view.findViewById(MResource.getObjectIdByName(mContext, "R.id.tv_content"));
         tv_content.setGravity(Gravity.CENTER);
         tv_name.setText(title + "");
-        tv_content.setText(s + "");
+        tv_content.setText(tip + "");
         ImageView iv_close = view.findViewById(MResource.getObjectIdByName(mContext, "R.id.iv_close"));
         TextView tv_ok = view.findViewById(MResource.getObjectIdByName(mContext, "R.id.tv_ok"));
         iv_close.setOnClickListener(new View.OnClickListener() {
@@ -753,19 +753,19 @@ public class HBMyFragmentSDK extends Fragment implements ObjectBackData, MyRedPa
             showToast("金额不能为空");
             return;
         }
-        String url = "sdk.red.packet.trans";
+        String apiName = "sdk.red.packet.trans";
         if (type == 2) {//提现
             String ali_account = SdkSharedUtil.getString("ali_account");
             if (TextUtils.isEmpty(ali_account)) {
                 showToast("未绑定支付宝账号");
                 return;
             }
-            url = "sdk.red.packet.cashout";
+            apiName = "sdk.red.packet.cashout";
         }
         tv_to_redpack.setEnabled(false);
         Map<String, Object> jsonMap = new HashMap<>();
         jsonMap.put("amount", amount);
-        WebUtil.getInstance().PostOk(null, 13, url, jsonMap, this);
+        WebUtil.getInstance().PostOk(null, 13, apiName, jsonMap, this);
     }
 
 
@@ -1105,11 +1105,11 @@ public class HBMyFragmentSDK extends Fragment implements ObjectBackData, MyRedPa
 
 
     public void startTime(final TextView tv_time) {
-        if (countDownTimerRob != null) {
+        if (verifyCodeTimer != null) {
             // 结束上一个倒计时,恢复它的按钮
-            countDownTimerRob.onFinish();
+            verifyCodeTimer.onFinish();
         }
-        countDownTimerRob = new CountDownTimer(
+        verifyCodeTimer = new CountDownTimer(
                 60000, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -1119,7 +1119,7 @@ public class HBMyFragmentSDK extends Fragment implements ObjectBackData, MyRedPa
 
             @Override
             public void onFinish() {
-                countDownTimerRob.cancel();
+                verifyCodeTimer.cancel();
                 tv_time.setClickable(true);
                 tv_time.setText(getResources().getString(MResource.getObjectIdByName(mContext, "R.string.toast_get_verifycode")));
             }
@@ -1127,8 +1127,8 @@ public class HBMyFragmentSDK extends Fragment implements ObjectBackData, MyRedPa
     }
 
     private void stopTime(TextView textView) {
-        if (countDownTimerRob != null) {
-            countDownTimerRob.cancel();
+        if (verifyCodeTimer != null) {
+            verifyCodeTimer.cancel();
         }
         textView.setClickable(true);
         textView.setText(getResources().getString(MResource.getObjectIdByName(mContext, "R.string.toast_get_verifycode")));
@@ -1141,8 +1141,8 @@ public class HBMyFragmentSDK extends Fragment implements ObjectBackData, MyRedPa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (countDownTimerRob != null) {
-            countDownTimerRob.cancel();
+        if (verifyCodeTimer != null) {
+            verifyCodeTimer.cancel();
         }
     }
 }

@@ -165,12 +165,12 @@ public class WebUtil {
             }
 
             @Override
-            public void onError(Throwable info, boolean b) {
+            public void onError(Throwable info, boolean isOnCallback) {
                 if (finalBtn != null) {
                     finalBtn.setEnabled(true);
                 }
                 String msg = info.toString();
-                MyLogUtil.e("method=" + method + "---isOnCallback=" + b + "--onError--info=\n" + msg);
+                MyLogUtil.e("method=" + method + "---isOnCallback=" + isOnCallback + "--onError--info=\n" + msg);
                 int code = -1;
                 if (msg.contains("SocketTimeoutException")) {
                     msg = "服务器连接超时";
