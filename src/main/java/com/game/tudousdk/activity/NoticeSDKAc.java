@@ -192,7 +192,7 @@ public class NoticeSDKAc extends FragmentActivity{
             }
 
             @Override
-            public void Fail(String data, String title, int code) {
+            public void Fail(String errMsg, String errCode, int code) {
                 finish();
             }
         });

@@ -424,9 +424,9 @@ public class PaySDKAc extends SdkDialogBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void Fail(String data, String title, int code) {
+    public void Fail(String errMsg, String errCode, int code) {
         if (code == 1) {
-            if (data.contains("需先实名认证")) {
+            if (errMsg.contains("需先实名认证")) {
                 toAuthName();
             } else {
                 paySdkFail();

@@ -688,8 +688,8 @@ public class HBMyFragmentSDK extends Fragment implements ObjectBackData, MyRedPa
                     showToast("请选择金额");
                 } else {
                     float redPackAmount = Float.valueOf(amount) * Float.valueOf(amount_rate);
-                    String s = "您确定将" + amount + "元红包余额转换为" + getTwoPrice(redPackAmount) + "元专属充值红包吗？";
-                    ruleDialog("转换确认", s, 1);
+                    String tip = "您确定将" + amount + "元红包余额转换为" + getTwoPrice(redPackAmount) + "元专属充值红包吗？";
+                    ruleDialog("转换确认", tip, 1);
                 }
             }
         });
@@ -699,8 +699,8 @@ public class HBMyFragmentSDK extends Fragment implements ObjectBackData, MyRedPa
                 if (TextUtils.isEmpty(amount)) {
                     showToast("请选择金额");
                 } else {
-                    String s1 = "您确定将" + amount + "元红包余额提现到支付宝余额中吗？";
-                    ruleDialog("提现确认", s1, 2);
+                    String tip = "您确定将" + amount + "元红包余额提现到支付宝余额中吗？";
+                    ruleDialog("提现确认", tip, 2);
                 }
             }
         });
